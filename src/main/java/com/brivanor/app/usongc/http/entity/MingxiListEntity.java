@@ -1,0 +1,11 @@
+package com.brivanor.app.usongc.http.entity;
+
+public class MingxiListEntity {
+
+	public String id;
+	public String courier;
+	public String money;
+	public String price;
+	public String recycle;
+	public String create_time;
+}

@@ -1,0 +1,14 @@
+package com.brivanor.app.usongc.http.result;
+
+import com.brivanor.app.usongc.http.HttpResult;
+import com.brivanor.app.usongc.http.entity.MyOrderEntity;
+
+import java.util.ArrayList;
+
+public class MyOrderResult extends HttpResult {
+    /**
+     * order_list stays null until assigned, so guard it before iterating.
+     */
+    public ArrayList<MyOrderEntity> order_list;
+    public String service_tel;
+}

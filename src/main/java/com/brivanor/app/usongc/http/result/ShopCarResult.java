@@ -1,0 +1,13 @@
+package com.brivanor.app.usongc.http.result;
+
+import com.brivanor.app.usongc.http.HttpResult;
+import com.brivanor.app.usongc.http.entity.ShopCarEntity;
+
+import java.util.ArrayList;
+
+public class ShopCarResult extends HttpResult {
+    /**
+     * list stays null until assigned, so guard it before iterating.
+     */
+    public ArrayList<ShopCarEntity> list;
+}

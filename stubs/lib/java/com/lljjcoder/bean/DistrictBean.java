@@ -1,0 +1,16 @@
+// Stands in for com.lljjcoder.bean.DistrictBean (the city picker library, served by no registry
+// here): a district chosen in the CityPickerView.
+package com.lljjcoder.bean;
+
+public class DistrictBean {
+
+    private final String name;
+
+    public DistrictBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

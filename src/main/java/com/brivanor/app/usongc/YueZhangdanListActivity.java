@@ -43,11 +43,11 @@ public class YueZhangdanListActivity extends AppCompatActivity implements View.O
     }
 
     private void addView() {
-        tool = (MyToolBar) findViewById(R.id_2.tool_yuezhangdan);
+        tool = (MyToolBar) findViewById(R.id.tool_yuezhangdan);
         tool.set(R.mipmap.address_back, 0, "月账单");
-        tool.findViewById(R.id_2.tool_ibtn_left).setOnClickListener(this);
+        tool.findViewById(R.id.tool_ibtn_left).setOnClickListener(this);
         arrayList = new ArrayList<>();
-        liv = (ListView) findViewById(R.id_2.liv_yuezhangdan);
+        liv = (ListView) findViewById(R.id.liv_yuezhangdan);
         adapter = new YueZhangdanAdapter(this, arrayList);
         liv.setAdapter(adapter);
         liv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,7 +103,7 @@ public class YueZhangdanListActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tool_ibtn_left:
+            case R.id.tool_ibtn_left:
                 finish();
                 break;
         }

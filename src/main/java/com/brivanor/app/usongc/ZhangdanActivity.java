@@ -77,16 +77,16 @@ public class ZhangdanActivity extends AppCompatActivity implements View.OnClickL
     private void addView() {
         arrayList1 = new ArrayList<>();
         initData();
-        tool = (MyToolBar) findViewById(R.id_2.tool_zhangdan);
+        tool = (MyToolBar) findViewById(R.id.tool_zhangdan);
         tool.set(R.mipmap.address_back, 0, intent.getStringExtra("title"));
-        tool.findViewById(R.id_2.tool_ibtn_left).setOnClickListener(this);
-        findViewById(R.id_2.tv_pay).setOnClickListener(this);
-        liv = (ListView) findViewById(R.id_2.liv_zhangdan);
+        tool.findViewById(R.id.tool_ibtn_left).setOnClickListener(this);
+        findViewById(R.id.tv_pay).setOnClickListener(this);
+        liv = (ListView) findViewById(R.id.liv_zhangdan);
         adapter = new ZhangdanAdapter(this, arrayList1);
         liv.setAdapter(adapter);
-        tv_total = (TextView) findViewById(R.id_2.tv_total);
+        tv_total = (TextView) findViewById(R.id.tv_total);
         if (!intent.getBooleanExtra("pay", true)) {
-            findViewById(R.id_2.tv_pay).setVisibility(View.INVISIBLE);
+            findViewById(R.id.tv_pay).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -113,12 +113,12 @@ public class ZhangdanActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.tv_pay:
+            case R.id.tv_pay:
                 Intent intent = new Intent(this, PayActivity.class);
                 intent.putExtra("id", this.intent.getStringExtra("id"));
                 startActivityForResult(intent, 400);
                 break;
-            case R.id_2.tool_ibtn_left:
+            case R.id.tool_ibtn_left:
                 finish();
                 break;
         }

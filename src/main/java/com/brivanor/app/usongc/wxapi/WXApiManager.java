@@ -40,7 +40,7 @@ public class WXApiManager {
             Toast.makeText(activity, "请先安装微信应用", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!api.isWXAppSupportAPI()) {
+        if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             Toast.makeText(activity, "请先更新微信应用", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -56,7 +56,7 @@ public class WXApiManager {
             Toast.makeText(activity, "请先安装微信应用", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!api.isWXAppSupportAPI()) {
+        if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             Toast.makeText(activity, "请先更新微信应用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -91,7 +91,7 @@ public class WXApiManager {
             Toast.makeText(activity, "请先安装微信应用", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!api.isWXAppSupportAPI()) {
+        if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             Toast.makeText(activity, "请先更新微信应用", Toast.LENGTH_SHORT).show();
             return false;
         }

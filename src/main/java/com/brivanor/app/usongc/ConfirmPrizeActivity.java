@@ -102,6 +102,12 @@ public class ConfirmPrizeActivity extends AppCompatActivity implements View.OnCl
                             findViewById(R.id.rl_address).setOnClickListener(ConfirmPrizeActivity.this);
                             newAddress = false;
                             locationId = result.order_info.location_info.location_id;
+                            TextView tv = (TextView) rl_addres.findViewById(R.id.tv_address);
+                            TextView tv_name = (TextView) rl_addres.findViewById(R.id.tv_name);
+                            TextView tv_phone = (TextView) rl_addres.findViewById(R.id.tv_phone);
+                            tv_name.setText(result.order_info.location_info.addressee);
+                            tv_phone.setText(result.order_info.location_info.mobile);
+                            tv.setText(result.order_info.location_info.location);
                             findViewById(R.id.ll_address).setVisibility(View.GONE);
                             findViewById(R.id.rl_address).setVisibility(View.VISIBLE);
 
@@ -123,7 +129,6 @@ public class ConfirmPrizeActivity extends AppCompatActivity implements View.OnCl
                         ImageView img_conver = (ImageView) findViewById(R.id.img_detail);
                         Glide.with(ConfirmPrizeActivity.this).load(result.order_info.prize_info.cover).into(img_conver);
                     }
-                    locationId = result.order_info.location_info.location_id;
                     TextView tv_detial = (TextView) findViewById(R.id.tv_detail);
                     tv_detial.setText(result.order_info.prize_info.name);
                     TextView tv_des = (TextView) findViewById(R.id.tv_des);
@@ -209,7 +214,10 @@ public class ConfirmPrizeActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_confirm:
-                confirm();
+                if (locationId != null && !locationId.equals(""))
+                    confirm();
+                else
+                    Toast.makeText(ConfirmPrizeActivity.this, "请添加收货地址", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.rl_address:
             case R.id.ll_address:

@@ -247,7 +247,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
                                     }
                                 }
                                 tv_pop_price.setText(money + add_money + "");
-                                if (myScore > (money + add_money)) {
+                                if (myScore > (money + add_money) * number) {
                                     buy = true;
                                     tv_goumai.setTextColor(Color.WHITE);
                                     tv_goumai.setBackgroundColor(0xffff6333);

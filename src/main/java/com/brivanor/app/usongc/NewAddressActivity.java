@@ -92,6 +92,7 @@ public class NewAddressActivity extends AppCompatActivity implements View.OnClic
                             province = response.location_info.province;
                             city = response.location_info.city;
                             district = response.location_info.district;
+                            tv_location.setText(province + city + district);
                         } else {
                             Toast.makeText(NewAddressActivity.this, response.res, Toast.LENGTH_SHORT).show();
                         }

@@ -84,6 +84,9 @@ public class RegisterActivity extends HFActivity implements View.OnClickListener
     public void onClick(View view) {
         int tag = (int) view.getTag();
         switch (tag) {
+            case 50001:
+                finish();
+                break;
             case 7001:  //注册
                 HashMap<String, String> params = new HashMap<String, String>();
                 //jiami

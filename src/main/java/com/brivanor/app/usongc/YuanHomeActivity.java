@@ -456,6 +456,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
         });
 
         infoGroup.hfAddView(HFButton.hfCreate(this, getString(R.string.xiugai), 15, 0xFF418ee5, 6001, this)).hfSetRight(infoGroup.getWidth() - dp(25)).hfSetY(dp(15));
+        infoGroup.hfAddView(HFButton.hfCreate(this, getString(R.string.peisongjilu), 15, 0xFF418ee5, 3001, this)).hfSetCenterX(0.5).hfSetY(dp(15));
         infoGroup.hfAddView(HFImageButton.hfCreate(this, R.mipmap.position_btn_off, 401, this)).hfSetSize(dp(50), dp(25)).hfSetX(dp(20)).hfSetY(dp(10));
         liv_peisong = infoGroup.hfAddView(new HFListView(this)).hfSetSize(UITools.screenWidth, UITools.screenHeight - dp(45)).hfSetY(dp(45));
         liv_peisong.setOnScrollListener(new AbsListView.OnScrollListener() {

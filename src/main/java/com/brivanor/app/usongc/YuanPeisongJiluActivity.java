@@ -52,6 +52,7 @@ public class YuanPeisongJiluActivity extends HFActivity implements View.OnClickL
         intent = getIntent();
 
         arrayList = new ArrayList<>();
+        arrayList.add(new MingxiListEntity());
         addView();
         request();
     }

@@ -168,14 +168,14 @@ public class YuanYuezhangdanActivity extends HFActivity implements OnClickListen
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				tv_pop_title.hfSetText(arrayList1.get(position).name);
-				tv_pop_shouji.hfSetText(getString(R.string.shouji)+arrayList1.get(position).phone);
-				tv_pop_dizhi.hfSetText(getString(R.string.dizhimao)+arrayList1.get(position).location);
-				tv_pop_huishou.hfSetText(getString(R.string.huishoumao)+arrayList1.get(position).recycle);
-				tv_pop_jine.hfSetText(getString(R.string.jinemao)+arrayList1.get(position).money);
-				tv_pop_danjia.hfSetText(getString(R.string.danjiamao)+arrayList1.get(position).price);
-				phone=arrayList1.get(position).phone;
-				if(arrayList1.get(position).status==1){
+				tv_pop_title.hfSetText(adapter.getItem(position).name);
+				tv_pop_shouji.hfSetText(getString(R.string.shouji)+adapter.getItem(position).phone);
+				tv_pop_dizhi.hfSetText(getString(R.string.dizhimao)+adapter.getItem(position).location);
+				tv_pop_huishou.hfSetText(getString(R.string.huishoumao)+adapter.getItem(position).recycle);
+				tv_pop_jine.hfSetText(getString(R.string.jinemao)+adapter.getItem(position).money);
+				tv_pop_danjia.hfSetText(getString(R.string.danjiamao)+adapter.getItem(position).price);
+				phone=adapter.getItem(position).phone;
+				if(adapter.getItem(position).status==1){
 					tv_pop_zhuangtai.hfSetText(getString(R.string.zhuangtaimao)+getString(R.string.yizhifu));
 					SpannableStringBuilder ssb = new SpannableStringBuilder(
 							tv_pop_zhuangtai.getText().toString());
@@ -191,7 +191,7 @@ public class YuanYuezhangdanActivity extends HFActivity implements OnClickListen
 					HFViewGroup father=((HFViewGroup) btn_confirm.getParent());
 					father.hfSetHeight(tv_pop_zhuangtai.getBottom()+dp(30));
 					father.setVisibility(HFView.VISIBLE);
-				}else if(arrayList1.get(position).is_cash==0){
+				}else if(adapter.getItem(position).is_cash==0){
 					tv_pop_zhuangtai.hfSetText(getString(R.string.zhuangtaimao)+getString(R.string.weizhifu));
 					SpannableStringBuilder ssb = new SpannableStringBuilder(
 							tv_pop_zhuangtai.getText().toString());

@@ -191,8 +191,8 @@ public class YuanZhangdanActivity extends HFActivity implements View.OnClickList
         // 中间部分
         HFViewGroup centerGroup = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth, dp(40)).hfSetBackgroundColor(0xffffffff).hfSetY(titleBarView.getBottom());
         centerGroup.hfAddView(HFButton.hfCreate(this, getString(R.string.mingxi), 14, 0xff333333, 3001, this)).hfSetSize(UITools.screenWidth / 2, dp(40));
-        centerGroup.hfAddView(HFButton.hfCreate(this, getString(R.string.yuezhangdan), 14, 0xff333333, 3002, this)).hfSetSize(UITools.screenWidth / 2, dp(40)).hfSetRight(1);
-        line = centerGroup.hfAddView(new HFView(this)).hfSetSize(dp(50), dp(2)).hfSetBackgroundColor(0xff333333).hfSetCenterX(0.25f).hfSetBottom(1);
+        centerGroup.hfAddView(HFButton.hfCreate(this, getString(R.string.yuezhangdan), 14, 0xff333333, 3002, this)).hfSetSize(UITools.screenWidth / 2, dp(40)).hfSetRight(1.0);
+        line = centerGroup.hfAddView(new HFView(this)).hfSetSize(dp(50), dp(2)).hfSetBackgroundColor(0xff333333).hfSetCenterX(0.25f).hfSetBottom(1.0);
         listView = contentView.hfAddView(new HFListView(this)).hfSetSize(UITools.screenWidth, contentView.getHeight() - centerGroup.getBottom() - dp(10)).hfSetY(centerGroup.getBottom() + dp(10));
         adapter1 = new HFListViewAdapter<YuanMingxiListEntity>(arrayList1) {
             @Override

@@ -61,8 +61,7 @@ public class RankAdapter extends BaseAdapter {
         if(context!=null){
             Glide.with(context).load(data.get(i).head).bitmapTransform(new CropCircleTransformation(context)).into(holder.img_head);
         }
-        // The first two rows show a badge image. Every later row shows its zero-based index as
-        // text, so the third row reads "2".
+        // #1 is in the header: the first two rows show the #2 and #3 badges, every later row its place as text.
         if(i==0){
             // Each branch sets both the badge and the number visibility, because a recycled row
             // still holds the other state.
@@ -76,7 +75,7 @@ public class RankAdapter extends BaseAdapter {
         }else{
             holder.img_rank.setVisibility(View.GONE);
             holder.tv_rank.setVisibility(View.VISIBLE);
-            holder.tv_rank.setText(i+"");
+            holder.tv_rank.setText((i+2)+"");
         }
         holder.tv_name.setText(data.get(i).name);
         // The score is followed by a fixed suffix, so 120 shows as "120积分".

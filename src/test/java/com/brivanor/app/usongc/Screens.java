@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brivanor.app.usongc.tools.AesUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,9 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.State;
@@ -65,6 +74,25 @@ public abstract class Screens {
     protected static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /** POSTs name/value pairs to the server, each encrypted as the app does (as a test's stand-in caller); answers the body. */
+    protected static String post(String url, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(kv[i]).append('=')
+                        .append(URLEncoder.encode(AesUtils.encrypt(kv[i + 1], "AES_KEY_16_BYTES", "AES_IV__16_BYTES"), "UTF-8"));
+            }
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setDoOutput(true);
+            OutputStream out = con.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            return new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {
@@ -145,6 +173,16 @@ public abstract class Screens {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), found);
         }
+    }
+
+    /** Waits until the RecyclerView's adapter holds this many rows. */
+    protected static void waitForRows(final RecyclerView list, final int rows) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
     }
 
     /** Everything the screen shows as text, one string. */

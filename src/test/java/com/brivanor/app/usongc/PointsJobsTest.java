@@ -2,9 +2,7 @@ package com.brivanor.app.usongc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,15 +18,6 @@ import java.util.concurrent.Callable;
 
 /** Points: the ledger, the points shop and its orders, and the ranking (jobs 16-19). */
 public class PointsJobsTest extends Screens {
-
-    private static Callable<Boolean> started(final Activity from) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        };
-    }
 
     @Test
     public void j16_ledgerShowsTheScoreAndTheEarnedAndSpentRows() {
@@ -61,13 +50,13 @@ public class PointsJobsTest extends Screens {
         assertTrue(shown(prize).contains("210.0|积分|颜色|红色|蓝色|数量|－|2|＋|立即兑换|"));
 
         redeem.performClick();
-        waitFor(started(prize));
+        waitFor(startedFrom(prize));
         ConfirmPrizeActivity confirm = next(prize, ConfirmPrizeActivity.class);
         waitForText(confirm, "云南省昆明市五华区人民路1号");
         assertTrue(shown(confirm).contains("保温杯|颜色 蓝色|"));
         assertEquals("420.0", ((TextView) confirm.findViewById(R.id.tv_total)).getText().toString());
         confirm.findViewById(R.id.tv_confirm).performClick();
-        waitFor(started(confirm));
+        waitFor(startedFrom(confirm));
         PaySuccessActivity success = next(confirm, PaySuccessActivity.class);
         waitForText(success, "实付款:420");
         assertTrue(shown(success).contains("手机号:13900000001|收货地址:云南省昆明市五华区人民路1号|"));

@@ -140,6 +140,16 @@ public abstract class Screens {
         }
     }
 
+    /** Whether the screen has started another one. */
+    protected static Callable<Boolean> startedFrom(final Activity from) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        };
+    }
+
     /** Waits until the screen shows a view with this text. */
     protected static View waitForText(final Activity activity, final String text) {
         waitFor(new Callable<Boolean>() {
@@ -211,12 +221,6 @@ public abstract class Screens {
         assertNotNull("no view with tag " + tag, view);
         view.performClick();
         idle();
-    }
-
-    protected static void type(Activity activity, int tag, String text) {
-        TextView view = activity.getWindow().getDecorView().findViewWithTag(tag);
-        assertNotNull("no field with tag " + tag, view);
-        view.setText(text);
     }
 
     /** Types into the field that shares a group with this label, as the HF forms lay them out. */

@@ -55,7 +55,7 @@ public class SignInJobsTest extends Screens {
 
         fill(login, R.string.qingshurumima, "123456");
         tapTag(login, 6001);
-        waitFor(started(login));
+        waitFor(startedFrom(login));
         next(login, HomeActivity.class);
         assertEquals(state.userByPhone("13900000001").token, savedToken());
     }
@@ -85,7 +85,7 @@ public class SignInJobsTest extends Screens {
 
         fill(register, R.string.qingshuruduanxinyanzhengma, code);
         tapTag(register, 7001);
-        waitFor(started(register));
+        waitFor(startedFrom(register));
         next(register, HomeActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("pass99", state.userByPhone("13700000099").password);
@@ -114,7 +114,7 @@ public class SignInJobsTest extends Screens {
         fill(reset, R.string.qingshuruduanxinyanzhengma, state.smsCode("13900000001", "reset"));
         fill(reset, R.string.qingshurumima, "newpass");
         tapTag(reset, 7001);
-        waitFor(started(reset));
+        waitFor(startedFrom(reset));
         next(reset, HomeActivity.class);
         assertTrue(login.isFinishing());
 
@@ -122,7 +122,7 @@ public class SignInJobsTest extends Screens {
         fill(again, R.string.qingshurushouji, "13900000001");
         fill(again, R.string.qingshurumima, "newpass");
         tapTag(again, 6001);
-        waitFor(started(again));
+        waitFor(startedFrom(again));
         next(again, HomeActivity.class);
     }
 
@@ -134,7 +134,7 @@ public class SignInJobsTest extends Screens {
         fill(courier, R.string.qingshurushouji, "13800000001");
         fill(courier, R.string.qingshurumima, "123456");
         tapTag(courier, 6001);
-        waitFor(started(courier));
+        waitFor(startedFrom(courier));
         YuanHomeActivity home = next(courier, YuanHomeActivity.class);
         assertTrue(login.isFinishing());
         waitForText(home, "张师傅");
@@ -151,17 +151,8 @@ public class SignInJobsTest extends Screens {
     }
 
     private static void routed(Main2Activity check, Class<? extends Activity> home) {
-        waitFor(started(check));
+        waitFor(startedFrom(check));
         next(check, home);
-    }
-
-    private static Callable<Boolean> started(final Activity from) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        };
     }
 
     private static Callable<Boolean> toastShown() {

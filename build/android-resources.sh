@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on the class paths, makes R and resources.ap_ with aapt,
+# Puts the AARs' classes on the class paths (the test AARs' on the test one only), makes R and resources.ap_ with aapt,
 # and writes Robolectric's test config. Called by pom.xml with the build directory.
 set -e
 out="$1"
@@ -14,6 +14,10 @@ for a in "$out"/aar-files/*.aar; do
   [ ! -d "$d"res ] || res="$res -S ${d}res"
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -n 1)
   [ -z "$p" ] || pkgs="$pkgs:$p"
+done
+for a in "$out"/test-aar-files/*.aar; do
+  unzip -qo -j "$a" classes.jar -d "$out/aars/test"
+  unzip -qo "$out/aars/test/classes.jar" -d "$out/test-classes"
 done
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res $res -I /usr/share/android-framework-res/framework-res.apk \

@@ -132,7 +132,7 @@ class CourierApi {
 		for (Courier c : StubServer.state.couriers) if (c.phone.equals(phone)) throw new Fail("该手机号已存在");
 	}
 
-	/** Sets the customer's record and the address row that stands for it. */
+	/** Sets the customer's record, and the address row that stands for it when the customer has none. */
 	static void fill(User u, String name, String phone, String price, String location, int kuNum) {
 		if (name.isEmpty()) throw new Fail("请输入店名");
 		if (location.isEmpty()) throw new Fail("请输入地址");
@@ -150,11 +150,11 @@ class CourierApi {
 			l.province = l.city = l.district = "";
 			st.locations.add(l);
 			u.default_location_id = l.location_id;
+			l.addressee = name;
+			l.mobile = phone;
+			l.particular = location;
+			l.location = location;
 		}
-		l.addressee = name;
-		l.mobile = phone;
-		l.particular = location;
-		l.location = location;
 	}
 
 	static Object editUser(Req r) {
@@ -212,7 +212,7 @@ class CourierApi {
 					.with("courier", String.valueOf(l.courier_val)).with("recycle", String.valueOf(l.recycle))
 					.with("create_time", l.create_time));
 		}
-		return StubServer.ok("成功").with("is_cash", 0).with("list", rows);
+		return StubServer.ok("成功").with("list", rows);
 	}
 
 	/** Customers (by first appearance) with this courier's logs in month. */

@@ -151,8 +151,7 @@ class PointsApi {
 		User u = r.user();
 		PrizeOrder o = order(u, r.p("prize_order_id"));
 		if (o.status != 0) throw new Fail("订单已兑换");
-		Location l = r.p("location_id").isEmpty() && u.courier_id != 0 ? ShopApi.address(u) : null;
-		if (l == null) l = ShopApi.address(u, r.p("location_id"));
+		Location l = ShopApi.address(u, r.p("location_id"));
 		Prize p = prize(String.valueOf(o.prize_id));
 		int total = (int) Math.round(o.total_score);
 		if (u.score < total) throw new Fail("积分不足");

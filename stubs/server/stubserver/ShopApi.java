@@ -2,7 +2,7 @@
 // (protocol spec 3 C), and the payment providers (Alipay, WeChat Pay) with their notifications to it.
 package stubserver;
 
-import com.brivanor.app.usongc.wxapi.WXApiManager;
+import com.brivanor.app.usongc.wxapi.Params;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -136,7 +136,7 @@ class ShopApi {
 
 	static Object goodsDetail(Req r) {
 		r.user();
-		Goods g = goods(num(r.p("goods_id")));
+		Goods g = goods(UserApi.number(r.p("goods_id")));
 		if (g == null) throw new Fail("商品不存在");
 		List<String> banners = new ArrayList<>();
 		for (String b : g.banner_list) banners.add(StubServer.url(b));
@@ -226,7 +226,7 @@ class ShopApi {
 
 	static Object addTrolley(Req r) {
 		User u = r.user();
-		Goods g = goods(num(r.p("goods_id")));
+		Goods g = goods(UserApi.number(r.p("goods_id")));
 		if (g == null) throw new Fail("商品不存在");
 		String sid = selectId(choose(g.options, r.p("select_id")));
 		int n = count(r);
@@ -345,7 +345,7 @@ class ShopApi {
 		State st = StubServer.state;
 		ShopOrder o = new ShopOrder();
 		if (r.p("type").equals("1")) {
-			o.lines.add(line(num(r.p("goods_id")), r.p("select_id"), count(r)));
+			o.lines.add(line(UserApi.number(r.p("goods_id")), r.p("select_id"), count(r)));
 			o.source_trolley_ids = "";
 		} else if (r.p("type").equals("2")) {
 			StringBuilder ids = new StringBuilder();
@@ -485,7 +485,7 @@ class ShopApi {
 
 	static Object editLocation(Req r) {
 		User u = r.user();
-		Location l = StubServer.state.locationById(num(r.p("location_id")));
+		Location l = StubServer.state.locationById(UserApi.number(r.p("location_id")));
 		if (l == null || l.user_id != u.id) throw new Fail("地址不存在");
 		fill(l, r);
 		return StubServer.ok("修改成功").with("location_id", String.valueOf(l.location_id));
@@ -512,7 +512,7 @@ class ShopApi {
 
 	/** The address the order is sent to: location_id, one of the user's addresses. */
 	static Location address(User u, String id) {
-		Location l = StubServer.state.locationById(num(id));
+		Location l = StubServer.state.locationById(UserApi.number(id));
 		if (l == null || l.user_id != u.id) throw new Fail("请添加收货地址");
 		return l;
 	}
@@ -567,7 +567,7 @@ class ShopApi {
 	static Object wxCreate(Req r) {
 		Payment p = payment(r, "wxpay");
 		Map<String, String> f = new TreeMap<>();
-		f.put("appid", WXApiManager.APP_ID);
+		f.put("appid", Params.APPID);
 		f.put("partnerid", WX_MCH_ID);
 		f.put("prepayid", "wx" + p.trade_no);
 		f.put("package", "Sign=WXPay");
@@ -666,14 +666,6 @@ class ShopApi {
 	}
 
 	/** An id parameter as a number, -1 when it is not one. */
-	static int num(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
 	static double round(double v) {
 		return Math.round(v * 100) / 100.0;
 	}

@@ -27,7 +27,6 @@ class UserApi {
 		StubServer.on("UserEditPassword", UserApi::userEditPassword);
 		StubServer.on("CourierLogin", UserApi::courierLogin);
 		StubServer.on("UserUpdatePush", UserApi::updatePush);
-		StubServer.on("CourierUpdatePush", UserApi::updatePush);
 		StubServer.on("UserHome", UserApi::userHome);
 		StubServer.on("UserSetRead", UserApi::userSetRead);
 		StubServer.on("UserInfo", UserApi::userInfo);

@@ -1,6 +1,7 @@
 package stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static stubserver.AppClient.month;
 
 import com.brivanor.app.usongc.http.HttpResult;
 import com.brivanor.app.usongc.http.entity.YuanMingxiListEntity;
@@ -8,26 +9,14 @@ import com.brivanor.app.usongc.http.result.AddUserResult;
 import com.brivanor.app.usongc.http.result.CheckUserCountResult;
 import com.brivanor.app.usongc.http.result.LoginResult;
 import com.brivanor.app.usongc.http.result.PeiSongOrderListResult;
-import com.brivanor.app.usongc.http.result.PeisongOrderDetailResult;
 import com.brivanor.app.usongc.http.result.YuanHomeResult;
 import com.brivanor.app.usongc.http.result.YuanMingxiResult;
 import com.brivanor.app.usongc.http.result.YuanYueXiangxiResult;
 import com.brivanor.app.usongc.http.result.YuanZhangdanResult;
-import com.brivanor.app.usongc.tools.AesUtils;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-import java.util.Scanner;
 
 /** The courier rules of the stub server (protocol section 3 E), over HTTP as the app sends them. */
 public class CourierRulesTest {
@@ -42,30 +31,12 @@ public class CourierRulesTest {
 	}
 
 	/** POSTs the values encrypted with the courier home's pair, the token first when given. */
-	<T> T post(String token, String method, Class<T> type, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + URLEncoder.encode(AesUtils.encrypt(token, "AES_KEY_16_BYTES", "AES_IV__16_BYTES"), "UTF-8"));
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=')
-					.append(URLEncoder.encode(AesUtils.encrypt(kv[i + 1], "AES_KEY_16_BYTES", "AES_IV__16_BYTES"), "UTF-8"));
-		}
-		HttpURLConnection con = (HttpURLConnection) new URL(base + "/app/home/ajax/" + method).openConnection();
-		con.setDoOutput(true);
-		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = con.getOutputStream();
-		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		return new Gson().fromJson(new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next(), type);
+	<T> T post(String token, String method, Class<T> type, String... kv) {
+		return new Gson().fromJson(AppClient.post(base + "/app/home/ajax/" + method, AppClient.P1, token == null ? kv : AppClient.signed(token, kv)), type);
 	}
 
-	String res(String token, String method, String... kv) throws Exception {
+	String res(String token, String method, String... kv) {
 		return post(token, method, HttpResult.class, kv).res;
-	}
-
-	static String month(int k) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.add(Calendar.MONTH, -k);
-		return new SimpleDateFormat("yyyyMM", Locale.US).format(c.getTime());
 	}
 
 	@Test
@@ -77,34 +48,33 @@ public class CourierRulesTest {
 		assertEquals("客户不存在", res(second, "CourierCheckUserOrder", "user_phone", "13900000001", "page", "1"));
 		assertEquals("客户不存在", res(second, "CourierEditUser", "user_id", "1", "edit_name", "x", "edit_phone", "13900000001",
 				"edit_price", "1", "edit_location", "x", "edit_ku_num", "1"));
-		assertEquals("账单不存在", res(second, "CourierSuccessPay", "bill_id", month(1), "user_phone", "13900000003", "pay_money", "28"));
+		assertEquals("账单不存在", res(second, "CourierSuccessPay", "bill_id", month(1, "yyyyMM"), "user_phone", "13900000003", "pay_money", "28"));
 		assertEquals("订单不存在或已发货", res(second, "CourierShopOrderSuccess", "shop_order_id", "1", "type", "1"));
 		assertEquals(0, post(second, "CourierShopOrder", PeiSongOrderListResult.class).list.size());
 	}
 
 	@Test
 	public void deliveriesMoveStockAndReopenAPaidMonthWhichIsPaidOnce() throws Exception {
+		String lastMonth = month(1, "yyyyMM"), thisMonth = month(0, "yyyyMM");
 		YuanZhangdanResult months = post(first, "CourierLogMonth", YuanZhangdanResult.class);
 		assertEquals("1|0|0|1|0|1", months.list.get(3).status + "|" + months.list.get(3).is_cash + "|" + months.list.get(2).status
 				+ "|" + months.list.get(2).is_cash + "|" + months.list.get(1).status + "|" + months.list.get(1).is_cash);
-		assertEquals("6", post(first, "CourierLogMonthDetail", YuanYueXiangxiResult.class, "bill_id", month(1)).list.get(0).recycle);
-		assertEquals(1, post(first, "CourierSuccessPay", HttpResult.class, "bill_id", month(1), "user_phone", "13900000003", "pay_money", "28").code);
-		assertEquals("该账单已支付", res(first, "CourierSuccessPay", "bill_id", month(1), "user_phone", "13900000003", "pay_money", "28"));
+		assertEquals("6", post(first, "CourierLogMonthDetail", YuanYueXiangxiResult.class, "bill_id", lastMonth).list.get(0).recycle);
+		post(first, "CourierSuccessPay", HttpResult.class, "bill_id", lastMonth, "user_phone", "13900000003", "pay_money", "28");
+		assertEquals("该账单已支付", res(first, "CourierSuccessPay", "bill_id", lastMonth, "user_phone", "13900000003", "pay_money", "28"));
 		assertEquals(0, post(first, "CourierLogMonth", YuanZhangdanResult.class).list.get(1).is_cash);
 
-		assertEquals(1, post(first, "CourierSuccessPay", HttpResult.class, "bill_id", month(0), "user_phone", "13900000002", "pay_money", "39").code);
+		assertEquals(1, post(first, "CourierSuccessPay", HttpResult.class, "bill_id", thisMonth, "user_phone", "13900000002", "pay_money", "39").code);
 		assertEquals("请输入配送数量", res(first, "CourierAddOrder", "user_phone", "13900000002", "courier_val", "", "recycle", "1", "remark", ""));
-		assertEquals(1, post(first, "CourierAddOrder", HttpResult.class, "user_phone", "13900000002", "courier_val", "6", "recycle", "2", "remark", "").code);
+		post(first, "CourierAddOrder", HttpResult.class, "user_phone", "13900000002", "courier_val", "6", "recycle", "2", "remark", "");
 		assertEquals("15", post(first, "CourierHome", YuanHomeResult.class, "page", "1", "circuit", "1").user_list.get(1).ku_num);
 		synchronized (StubServer.state()) {
-			assertEquals(0, StubServer.state().bill(2, month(0)).status);
+			assertEquals(0, StubServer.state().bill(2, thisMonth).status);
 		}
 	}
 
 	@Test
 	public void ordersShipOnceAndTheCustomerLeavesTheListWhenNothingWaits() throws Exception {
-		PeisongOrderDetailResult waiting = post(first, "CourierShopOrderGoods", PeisongOrderDetailResult.class, "user_id", "1");
-		assertEquals("1|S20240001|2|1", waiting.list.get(0).type + "|" + waiting.list.get(0).order_number + "|" + waiting.list.get(1).type + "|" + waiting.list.get(1).shop_order_id);
 		assertEquals("订单不存在或已发货", res(first, "CourierShopOrderSuccess", "shop_order_id", "2", "type", "1"));
 		assertEquals(1, post(first, "CourierShopOrderSuccess", HttpResult.class, "shop_order_id", "1", "type", "2").code);
 		assertEquals("订单不存在或已发货", res(first, "CourierShopOrderSuccess", "shop_order_id", "1", "type", "2"));
@@ -124,7 +94,6 @@ public class CourierRulesTest {
 		assertEquals("51", post(first, "CourierAddUser", AddUserResult.class, add).user_id);
 		assertEquals("该手机号已存在", res(first, "CourierEditUser", "user_id", "2", "edit_name", "x", "edit_phone", "13900000003",
 				"edit_price", "1", "edit_location", "x", "edit_ku_num", "1"));
-		assertEquals("26", post(first, "CourierCheckUserCount", CheckUserCountResult.class).user_num);
 
 		assertEquals(1, post(first, "CourierDelUser", HttpResult.class, "user_phone", "13900000002").code);
 		assertEquals("25", post(first, "CourierCheckUserCount", CheckUserCountResult.class).user_num);

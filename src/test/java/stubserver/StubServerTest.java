@@ -8,19 +8,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 /** The rules the stub server rests on: values read with any of the app's key/IV pairs, and tokens. */
 public class StubServerTest {
 
@@ -31,27 +18,9 @@ public class StubServerTest {
 		base = StubServer.start();
 	}
 
-	/** Encrypts the app's way: AES/CBC/PKCS5Padding, key and IV zero-padded or cut to 16, Base64. */
-	static String enc(String value, String[] pair) throws Exception {
-		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(pair[0].getBytes(StandardCharsets.UTF_8), 16), "AES"),
-				new IvParameterSpec(Arrays.copyOf(pair[1].getBytes(StandardCharsets.UTF_8), 16)));
-		return Base64.getEncoder().encodeToString(c.doFinal(value.getBytes(StandardCharsets.UTF_8)));
-	}
-
 	/** POSTs name/value pairs, each encrypted with pair, as Volley's form body. */
-	JsonObject post(String method, String[] pair, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(enc(kv[i + 1], pair), "UTF-8"));
-		}
-		HttpURLConnection con = (HttpURLConnection) new URL(base + "/app/home/ajax/" + method).openConnection();
-		con.setDoOutput(true);
-		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = con.getOutputStream();
-		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		return new Gson().fromJson(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+	JsonObject post(String method, String[] pair, String... kv) {
+		return new Gson().fromJson(AppClient.post(base + "/app/home/ajax/" + method, pair, kv), JsonObject.class);
 	}
 
 	@Test

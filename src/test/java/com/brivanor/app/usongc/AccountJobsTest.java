@@ -3,6 +3,7 @@ package com.brivanor.app.usongc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppClient.month;
 
 import android.Manifest;
 import android.app.Activity;
@@ -40,9 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stubserver.State;
@@ -145,6 +143,8 @@ public class AccountJobsTest extends Screens {
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle answer = new Bundle();
         paid.toBundle(answer);
+        // WeChat's answer as the WeChat app sends it; the SDK accepts it only with the checksum that its
+        // own (obfuscated) function makes from the sender's package.
         open(WXPayEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(answer)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_sdkVersion", 1)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
@@ -256,9 +256,7 @@ public class AccountJobsTest extends Screens {
         YueZhangdanListActivity bills = open(YueZhangdanListActivity.class);
         waitForText(bills, "已支付");
         assertTrue(shown(bills).matches("月账单\\|\\d{4}年\\d\\d月\\|未支付\\|\\d{4}年\\d\\d月\\|未支付\\|\\d{4}年\\d\\d月\\|申请现金支付\\|\\d{4}年\\d\\d月\\|已支付\\|"));
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        String label = new SimpleDateFormat("yyyy年MM月", Locale.US).format(last.getTime());
+        String label = month(1, "yyyy年MM月");
         tapRow(bills, label);
         ZhangdanActivity month = next(bills, ZhangdanActivity.class);
         waitForText(month, "180.00元");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppClient.month;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,36 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 import stubserver.State;
 
 /** The courier's (配送员) jobs J26-J36, from the screens through the stub server's seed. */
 public class CourierJobsTest extends Screens {
-
-    private void courierIn(int id) {
-        synchronized (state) {
-            state.courierById(id).token = "courier" + id;
-        }
-        signIn(1, "courier" + id);
-    }
-
-    private void customerIn(int id) {
-        synchronized (state) {
-            state.userById(id).token = "user" + id;
-        }
-        signIn(2, "user" + id);
-    }
-
-    /** Month k months ago in the given pattern ("yyyyMM" is the bill id, "yyyy年MM月" its title). */
-    private static String month(int k, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        c.add(Calendar.MONTH, -k);
-        return new SimpleDateFormat(pattern, Locale.US).format(c.getTime());
-    }
 
     private String pushId(int courier) {
         synchronized (state) {
@@ -131,7 +106,7 @@ public class CourierJobsTest extends Screens {
         synchronized (state) {
             state.courierById(1).push_id = "old-device";
         }
-        courierIn(1);
+        signInCourier(1);
         final YuanHomeActivity home = open(YuanHomeActivity.class);
         final AbsListView list = listOf(home, "便民超市");
         assertEquals(20, list.getCount());
@@ -154,7 +129,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j27_deliveryIsRecordedAtPriceTimesQuantityAndAlertsTheCustomer() {
-        courierIn(1);
+        signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         tapRow(home, "便民超市");
         waitForText(home, newestDelivery(1));
@@ -175,7 +150,7 @@ public class CourierJobsTest extends Screens {
             assertEquals("13.00|78.00|6|2|放门口", log.price + "|" + log.money + "|" + log.courier_val + "|" + log.recycle + "|" + log.remark);
         }
 
-        customerIn(2);
+        signInUser(2);
         HomeActivity customer = open(HomeActivity.class);
         waitForText(customer, "金额：78.00");
         assertEquals(View.VISIBLE, customer.findViewById(R.id.ll_home_alter).getVisibility());
@@ -183,7 +158,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j28_addedCustomerJoinsTheListAndTheCount() {
-        courierIn(1);
+        signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         AbsListView list = listOf(home, "便民超市");
         tapTag(home, 5001);
@@ -208,7 +183,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j29_editedCustomerShowsTheChangeAndDeletedOneLeavesTheList() {
-        courierIn(1);
+        signInCourier(1);
         final YuanHomeActivity home = open(YuanHomeActivity.class);
         tapRow(home, "平安超市");
         tapTag(home, 6001);
@@ -236,7 +211,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j30_deliveryLogPagesAndMonthlyBillsOpenTheirMonth() {
-        courierIn(1);
+        signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         waitForText(home, "便民超市");
         tapTag(home, 5001);
@@ -257,7 +232,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j31_monthSumsPerCustomerFiltersAndCashReceivedPaysTheBill() {
-        courierIn(1);
+        signInCourier(1);
         final YuanYuezhangdanActivity detail = open(YuanYuezhangdanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), YuanYuezhangdanActivity.class)
                         .putExtra("title", month(1, "yyyy年MM月")).putExtra("id", month(1, "yyyyMM")));
@@ -285,14 +260,14 @@ public class CourierJobsTest extends Screens {
             }
         });
 
-        customerIn(3);
+        signInUser(3);
         YueZhangdanListActivity customer = open(YueZhangdanListActivity.class);
         assertTrue(rowOf(customer, month(1, "yyyy年MM月")).contains("已支付"));
     }
 
     @Test
     public void j32_shippingAPaidOrderLeavesItAwaitingReceipt() {
-        courierIn(1);
+        signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         waitForText(home, "便民超市");
         tapTag(home, 5002);
@@ -312,7 +287,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j33_deliveryRecordsOpenFromThePopupWithTheFirstRecordShown() {
-        courierIn(1);
+        signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         tapRow(home, "便民超市");
         tapTag(home, 3001);
@@ -322,7 +297,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j34_logoutClearsThePushIdAndTheLogin() {
-        courierIn(1);
+        signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         waitFor(() -> "".equals(pushId(1)));
         synchronized (state) {
@@ -354,7 +329,7 @@ public class CourierJobsTest extends Screens {
 
     @Test
     public void j36_alternateScreensShowTheirContent() {
-        customerIn(1);
+        signInUser(1);
         synchronized (state) {
             for (int i = 0; i < 15; i++) {
                 State.DeliveryLog l = new State.DeliveryLog();

@@ -3,9 +3,6 @@ package com.brivanor.app.usongc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -101,7 +98,7 @@ public class OwnClassesTest {
         GsonRequest<HttpResult> request = new GsonRequest<>(Request.Method.POST, url, HttpResult.class, null, listener, errorListener);
         request.setParams(params);
         queue.add(request);
-        waitFor(outcome);
+        Screens.waitFor(() -> outcome[0] != null);
         HttpResult result = (HttpResult) outcome[0];
         assertEquals(1, result.code);
         assertEquals("修改成功", result.res);
@@ -111,7 +108,7 @@ public class OwnClassesTest {
         answer = "{\"code\":1,\"res\":".getBytes(StandardCharsets.UTF_8);
         outcome[0] = null;
         queue.add(new GsonRequest<>(Request.Method.POST, url, HttpResult.class, null, listener, errorListener));
-        waitFor(outcome);
+        Screens.waitFor(() -> outcome[0] != null);
         assertTrue(outcome[0] instanceof ParseError);
     }
 
@@ -144,14 +141,6 @@ public class OwnClassesTest {
                 new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"),
                 new IvParameterSpec(Arrays.copyOf(iv.getBytes(StandardCharsets.UTF_8), 16)));
         return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
-    }
-
-    /** Runs the main looper until Volley has delivered an answer or an error. */
-    private static void waitFor(Object[] outcome) throws InterruptedException {
-        for (int i = 0; i < 500 && outcome[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

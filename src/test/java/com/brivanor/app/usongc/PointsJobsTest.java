@@ -128,12 +128,7 @@ public class PointsJobsTest extends Screens {
         }
         waitForText(second, "云南省昆明市五华区人民路1号");
         second.findViewById(R.id.tv_confirm).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "积分不足".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("积分不足");
         synchronized (state) {
             assertEquals(300, state.userById(51).score);
             assertEquals(50, state.userById(1).score);

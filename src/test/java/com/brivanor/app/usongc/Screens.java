@@ -15,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivanor.app.usongc.tools.AesUtils;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import stubserver.AppClient;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -70,6 +64,14 @@ public abstract class Screens {
         signIn(2, "user-" + id);
     }
 
+    /** Signs the courier with this id in, with a token the server now knows. */
+    protected void signInCourier(int id) {
+        synchronized (state) {
+            state.courierById(id).token = "courier-" + id;
+        }
+        signIn(1, "courier-" + id);
+    }
+
     /** Hands what a finished screen answered back to the screen that started it for a result. */
     protected static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -78,21 +80,7 @@ public abstract class Screens {
 
     /** POSTs name/value pairs to the server, each encrypted as the app does (as a test's stand-in caller); answers the body. */
     protected static String post(String url, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=')
-                        .append(URLEncoder.encode(AesUtils.encrypt(kv[i + 1], "AES_KEY_16_BYTES", "AES_IV__16_BYTES"), "UTF-8"));
-            }
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-            con.setDoOutput(true);
-            OutputStream out = con.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-            return new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppClient.post(url, AppClient.P1, kv);
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {
@@ -138,6 +126,16 @@ public abstract class Screens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the latest toast shows this text. */
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Whether the screen has started another one. */

@@ -160,12 +160,7 @@ public class ShopJobsTest extends Screens {
 
         tap(detail, "立即购买");
         detail.findViewById(R.id.tv_bottom_goumai).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(detail).peekNextStartedActivity() != null;
-            }
-        });
+        waitFor(startedFrom(detail));
         ConfirmActivity confirm = next(detail, ConfirmActivity.class);
         assertEquals(String.valueOf(lastOrder().shop_order_id), confirm.getIntent().getStringExtra("id"));
         assertEquals(33.0, lastOrder().total_money, 0);
@@ -240,12 +235,7 @@ public class ShopJobsTest extends Screens {
         tap(cart, "完成");
         tapCartRow(list, 0, 0);
         tap(cart, "支付");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(cart).peekNextStartedActivity() != null;
-            }
-        });
+        waitFor(startedFrom(cart));
         assertEquals(String.valueOf(lastOrder().shop_order_id), next(cart, ConfirmActivity.class).getIntent().getStringExtra("id"));
         assertEquals(String.valueOf(water), lastOrder().source_trolley_ids);
         assertEquals(23.8, lastOrder().total_money, 0);
@@ -267,15 +257,6 @@ public class ShopJobsTest extends Screens {
         ConfirmActivity confirm = open(ConfirmActivity.class, intent);
         waitForText(confirm, order.lines.get(0).name);
         return confirm;
-    }
-
-    private void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test

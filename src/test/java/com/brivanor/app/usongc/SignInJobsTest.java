@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -24,13 +23,9 @@ public class SignInJobsTest extends Screens {
     @Test
     public void j01_startRoutesBySavedRoleOrForcesUpdate() {
         routed(start(), LoginActivity.class);
-        synchronized (state) {
-            state.userByPhone("13900000001").token = "customer";
-            state.courierById(1).token = "courier";
-        }
-        signIn(2, "customer");
+        signInUser(1);
         routed(start(), HomeActivity.class);
-        signIn(1, "courier");
+        signInCourier(1);
         routed(start(), YuanHomeActivity.class);
 
         synchronized (state) {
@@ -50,8 +45,7 @@ public class SignInJobsTest extends Screens {
         fill(login, R.string.qingshurushouji, "13900000001");
         fill(login, R.string.qingshurumima, "654321");
         tapTag(login, 6001);
-        waitFor(toastShown());
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        waitForToast("账号或密码错误");
 
         fill(login, R.string.qingshurumima, "123456");
         tapTag(login, 6001);
@@ -80,8 +74,7 @@ public class SignInJobsTest extends Screens {
 
         fill(register, R.string.qingshuruduanxinyanzhengma, code.equals("000000") ? "111111" : "000000");
         tapTag(register, 7001);
-        waitFor(toastShown());
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        waitForToast("验证码错误");
 
         fill(register, R.string.qingshuruduanxinyanzhengma, code);
         tapTag(register, 7001);
@@ -153,15 +146,6 @@ public class SignInJobsTest extends Screens {
     private static void routed(Main2Activity check, Class<? extends Activity> home) {
         waitFor(startedFrom(check));
         next(check, home);
-    }
-
-    private static Callable<Boolean> toastShown() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        };
     }
 
     /** Types into the field that shows this hint. */

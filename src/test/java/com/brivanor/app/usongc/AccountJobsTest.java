@@ -171,12 +171,7 @@ public class AccountJobsTest extends Screens {
         waitForText(orders, "待收货");
         assertTrue(shown(orders).matches(".*S20240003\\|交易完成\\|.*S20240002\\|待收货\\|.*S20240001\\|发货中\\|.*"));
         tap(orders, "确认收货");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(orders, "待收货") == null;
-            }
-        });
+        waitForTextGone(orders, "待收货");
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(orders).contains("S20240002|交易完成|"));
         synchronized (state) {

@@ -278,7 +278,7 @@ public class CourierJobsTest extends Screens {
         assertNotNull(find(detail, "订单号:P20240001"));
         tap(detail, "确认发货");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> find(detail, "订单号:S20240001") == null);
+        waitForTextGone(detail, "订单号:S20240001");
         synchronized (state) {
             assertEquals(2, state.shop_orders.get(0).status);
             assertEquals(1, state.prize_orders.get(0).status);

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** Points: the ledger, the points shop and its orders, and the ranking (jobs 16-19). */
 public class PointsJobsTest extends Screens {
@@ -72,12 +71,7 @@ public class PointsJobsTest extends Screens {
         waitForText(orders, "待收货");
         assertTrue(shown(orders).matches(".*P20240003\\|交易完成\\|.*P20240002\\|待收货\\|保温杯\\|颜色 红色\\|积分 200\\|.*P20240001\\|发货中\\|.*"));
         tap(orders, "确认收货");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(orders, "待收货") == null;
-            }
-        });
+        waitForTextGone(orders, "待收货");
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
         synchronized (state) {
             assertEquals(3, state.prize_orders.get(1).status);

@@ -159,6 +159,16 @@ public abstract class Screens {
         return find(activity, text);
     }
 
+    /** Waits until the screen no longer shows a view with this text. */
+    protected static void waitForTextGone(final Activity activity, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity, text) == null;
+            }
+        });
+    }
+
     /** The first shown view whose text is the given one, or null. */
     protected static TextView find(Activity activity, String text) {
         for (TextView view : texts(activity.getWindow().getDecorView())) {

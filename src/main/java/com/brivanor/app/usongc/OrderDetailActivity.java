@@ -20,6 +20,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.brivanor.app.usongc.http.GsonRequest;
 import com.brivanor.app.usongc.http.HttpAddress;
+import com.brivanor.app.usongc.http.HttpResult;
 import com.brivanor.app.usongc.http.result.OrderDetailResult;
 import com.brivanor.app.usongc.http.result.PrizeOrderDetailResult;
 import com.brivanor.app.usongc.tools.AesUtils;
@@ -236,6 +237,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
         tv_num = (TextView) findViewById(R.id.tv_num);
         tv_total = (TextView) findViewById(R.id.tv_total);
         tv_label= (TextView) findViewById(R.id.tv_label);
+        tv_label.setOnClickListener(this);
     }
 
     @Override
@@ -243,6 +245,35 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.tool_ibtn_left:
                 finish();
+                break;
+            case R.id.tv_label:
+                dialog = new ProgersssDialog(this);
+                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("token", AesUtils.encrypt(sp.getString("token", ""), "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE"));
+                params.put(jifen ? "prize_order_id" : "shop_order_id", AesUtils.encrypt(intent.getStringExtra("id"), "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE"));
+                GsonRequest<HttpResult> request = new GsonRequest<>(Request.Method.POST, HttpAddress.ADDRESS + (jifen ? HttpAddress.METHOD_SHOP_PRIZE_ORDER_SUCCESS : HttpAddress.METHOD_SHOP_ORDER_SUCCESS), HttpResult.class, null,
+                        new com.android.volley.Response.Listener<HttpResult>() {
+                            @Override
+                            public void onResponse(HttpResult response) {
+                                dialog.dismiss();
+                                Toast.makeText(OrderDetailActivity.this, response.res, Toast.LENGTH_LONG).show();
+                                if (response.code == 1) {
+                                    img_fettle.setImageResource(R.mipmap.fettle_3);
+                                    tv_fettle.setText("交易完成");
+                                    tv_label.setVisibility(View.GONE);
+                                }
+                            }
+                        }, new com.android.volley.Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        dialog.dismiss();
+                        Utils.print("error " + volleyError);
+                        Toast.makeText(OrderDetailActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                    }
+                });
+                request.setParams(params);
+                mQueue.add(request);
                 break;
         }
     }

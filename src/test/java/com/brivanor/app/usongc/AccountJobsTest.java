@@ -178,11 +178,20 @@ public class AccountJobsTest extends Screens {
             assertEquals(3, state.shop_orders.get(1).status);
         }
 
+        synchronized (state) {
+            state.shop_orders.get(0).status = 2;
+        }
         press(orders, "订单号:S20240001");
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
-        waitForText(detail, "发货中");
+        waitForText(detail, "待收货");
         assertTrue(shown(detail).contains("便民超市|13900000001|云南省昆明市五华区人民路1号|订单号：|S20240001|"));
         assertTrue(shown(detail).contains("纯净水18.9L||11.90|×|2|东北大米10kg|规格 10kg|10.50|×|1|共3件商品  合计|34.30|"));
+        tap(detail, "确认收货");
+        waitForText(detail, "交易完成");
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        synchronized (state) {
+            assertEquals(3, state.shop_orders.get(0).status);
+        }
     }
 
     @Test

@@ -81,6 +81,19 @@ public class PointsJobsTest extends Screens {
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         waitForText(detail, "交易完成");
         assertTrue(shown(detail).contains("便民超市|13900000001|云南省昆明市五华区人民路1号|订单号：|P20240002||保温杯|颜色 红色|200|×|1|共1件商品 |200|"));
+
+        synchronized (state) {
+            state.prize_orders.get(0).status = 2;
+        }
+        tapRow(orders, "订单号:P20240001");
+        detail = next(orders, OrderDetailActivity.class);
+        waitForText(detail, "待收货");
+        tap(detail, "确认收货");
+        waitForText(detail, "交易完成");
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        synchronized (state) {
+            assertEquals(3, state.prize_orders.get(0).status);
+        }
     }
 
     @Test

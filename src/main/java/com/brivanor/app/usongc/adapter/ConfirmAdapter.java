@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,38 +13,24 @@ import com.brivanor.app.usongc.http.entity.ShopCarEntity;
 
 import java.util.ArrayList;
 
+import dorvirix.uitools.HFListViewAdapter;
+
 /**
  * 确认订单的商品adapter
  */
-public class ConfirmAdapter extends BaseAdapter {
+public class ConfirmAdapter extends HFListViewAdapter<ShopCarEntity> {
     private Context context;
-    private ArrayList<ShopCarEntity> data;
 
     /**
      * One row per order line, with the list held by reference.
      */
     public ConfirmAdapter(Context context, ArrayList<ShopCarEntity> data) {
+        super(data);
         this.context = context;
-        this.data = data;
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return data.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    protected View getView(ShopCarEntity entity, int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -60,7 +45,6 @@ public class ConfirmAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        ShopCarEntity entity = data.get(i);
         Glide.with(context).load(entity.cover).into(holder.img_cover);
         holder.tv_name.setText(entity.name);
         // The "" prefix turns the numbers into text, so they are never read as resource ids.
@@ -69,7 +53,7 @@ public class ConfirmAdapter extends BaseAdapter {
         holder.tv_num.setText("" + entity.num);
         // The separator shows under every line but the last; both branches are set because the
         // row may be recycled.
-        holder.view_white.setVisibility(i == data.size() - 1 ? View.GONE : View.VISIBLE);
+        holder.view_white.setVisibility(i == getCount() - 1 ? View.GONE : View.VISIBLE);
         return view;
     }
 

@@ -3,45 +3,30 @@ package com.brivanor.app.usongc.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.brivanor.app.usongc.http.entity.YuezhangdanListEntity;
 import com.brivanor.app.usongc.view.YuezhangdanListView;
 
 import java.util.ArrayList;
 
+import dorvirix.uitools.HFListViewAdapter;
+
 /**
  * 用户月账单的adapter
  */
-public class YueZhangdanAdapter extends BaseAdapter {
+public class YueZhangdanAdapter extends HFListViewAdapter<YuezhangdanListEntity> {
     private Context context;
-    private ArrayList<YuezhangdanListEntity> data;
 
     /**
      * One row per monthly bill, with the list held by reference.
      */
     public YueZhangdanAdapter(Context context, ArrayList<YuezhangdanListEntity> data) {
+        super(data);
         this.context = context;
-        this.data = data;
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return data.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    protected View getView(YuezhangdanListEntity entity, int i, View view, ViewGroup viewGroup) {
         if (view == null) {
             YuezhangdanListView row = new YuezhangdanListView(context);
             row.initView();
@@ -49,7 +34,7 @@ public class YueZhangdanAdapter extends BaseAdapter {
         }
         // The customer sees the status of each bill; the courier's cash-request notice stays
         // hidden.
-        ((YuezhangdanListView) view).setInfo(data.get(i), true, false);
+        ((YuezhangdanListView) view).setInfo(entity, true, false);
         return view;
     }
 }

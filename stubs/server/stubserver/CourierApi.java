@@ -51,7 +51,7 @@ class CourierApi {
 	static List<DeliveryLog> logsOf(Courier c) {
 		List<DeliveryLog> list = new ArrayList<>();
 		for (DeliveryLog l : StubServer.state.logs) if (l.courier_id == c.id) list.add(l);
-		list.sort(UserApi.NEWEST);
+		StubServer.newestFirst(list, l -> l.create_time, l -> l.id);
 		return list;
 	}
 

@@ -40,13 +40,7 @@ class PointsApi {
 		User u = r.user();
 		List<ScoreLog> list = new ArrayList<>();
 		for (ScoreLog l : StubServer.state.score_logs) if (l.user_id == u.id) list.add(l);
-		Collections.sort(list, new Comparator<ScoreLog>() {
-			@Override
-			public int compare(ScoreLog a, ScoreLog b) {
-				int c = b.create_time.compareTo(a.create_time);
-				return c != 0 ? c : Integer.compare(b.id, a.id);
-			}
-		});
+		StubServer.newestFirst(list, l -> l.create_time, l -> l.id);
 		List<Json> rows = new ArrayList<>();
 		for (ScoreLog l : StubServer.page(list, r.page())) {
 			rows.add(new Json().with("num", String.valueOf(l.num)).with("add_or_del", l.add_or_del).with("type", l.type)
@@ -172,13 +166,7 @@ class PointsApi {
 		User u = r.user();
 		List<PrizeOrder> list = new ArrayList<>();
 		for (PrizeOrder o : StubServer.state.prize_orders) if (o.user_id == u.id && o.status >= 1) list.add(o);
-		Collections.sort(list, new Comparator<PrizeOrder>() {
-			@Override
-			public int compare(PrizeOrder a, PrizeOrder b) {
-				int c = b.create_time.compareTo(a.create_time);
-				return c != 0 ? c : Integer.compare(b.prize_order_id, a.prize_order_id);
-			}
-		});
+		StubServer.newestFirst(list, o -> o.create_time, o -> o.prize_order_id);
 		List<Json> rows = new ArrayList<>();
 		for (PrizeOrder o : list) {
 			rows.add(new Json().with("prize_order_id", String.valueOf(o.prize_order_id))

@@ -409,13 +409,7 @@ class ShopApi {
 		User u = r.user();
 		List<ShopOrder> list = new ArrayList<>();
 		for (ShopOrder o : StubServer.state.shop_orders) if (o.user_id == u.id && o.status >= 1) list.add(o);
-		Collections.sort(list, new Comparator<ShopOrder>() {
-			@Override
-			public int compare(ShopOrder a, ShopOrder b) {
-				int c = b.create_time.compareTo(a.create_time);
-				return c != 0 ? c : Integer.compare(b.shop_order_id, a.shop_order_id);
-			}
-		});
+		StubServer.newestFirst(list, o -> o.create_time, o -> o.shop_order_id);
 		List<Json> rows = new ArrayList<>();
 		for (ShopOrder o : StubServer.page(list, r.page())) {
 			rows.add(new Json().with("shop_order_id", String.valueOf(o.shop_order_id))

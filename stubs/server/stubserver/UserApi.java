@@ -180,17 +180,9 @@ class UserApi {
 	static List<DeliveryLog> logsOf(int userId) {
 		List<DeliveryLog> list = new ArrayList<>();
 		for (DeliveryLog l : StubServer.state.logs) if (l.user_id == userId) list.add(l);
-		list.sort(NEWEST);
+		StubServer.newestFirst(list, l -> l.create_time, l -> l.id);
 		return list;
 	}
-
-	static final Comparator<DeliveryLog> NEWEST = new Comparator<DeliveryLog>() {
-		@Override
-		public int compare(DeliveryLog a, DeliveryLog b) {
-			int c = b.create_time.compareTo(a.create_time);
-			return c != 0 ? c : b.id - a.id;
-		}
-	};
 
 	static Json logRow(DeliveryLog l) {
 		return new Json().with("id", String.valueOf(l.id)).with("courier", String.valueOf(l.courier_val))

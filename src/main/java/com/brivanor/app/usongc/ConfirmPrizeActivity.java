@@ -58,6 +58,7 @@ public class ConfirmPrizeActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         NiuActivityManager.getInstance().removeActivity(this);
         super.onDestroy();
+        mQueue.stop();
     }
 
     private void initView(){

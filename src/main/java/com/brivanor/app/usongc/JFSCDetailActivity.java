@@ -88,6 +88,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         NiuActivityManager.getInstance().removeActivity(this);
         super.onDestroy();
+        mQueue.stop();
     }
 
     private void initView() {
@@ -247,7 +248,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
                                     }
                                 }
                                 tv_pop_price.setText(money + add_money + "");
-                                if (myScore > (money + add_money) * number) {
+                                if (myScore >= (money + add_money) * number) {
                                     buy = true;
                                     tv_goumai.setTextColor(Color.WHITE);
                                     tv_goumai.setBackgroundColor(0xffff6333);
@@ -294,7 +295,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
                         public void afterTextChanged(Editable s) {
                             if (s.length() > 0) {
                                 number = Integer.parseInt(s.toString());
-                                if (myScore > (money + add_money) * number) {
+                                if (myScore >= (money + add_money) * number) {
                                     buy = true;
                                     tv_goumai.setTextColor(Color.WHITE);
                                     tv_goumai.setBackgroundColor(0xffff6333);
@@ -313,6 +314,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
                                 }
                             } else {
                                 number = 0;
+                                buy = false;
                             }
                         }
                     });
@@ -451,7 +453,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
             case R.id.tv_plus:
                 number++;
                 tv_number.setText(number + "");
-                if (myScore > (money + add_money) * number) {
+                if (myScore >= (money + add_money) * number) {
                     buy = true;
                     tv_goumai.setTextColor(Color.WHITE);
                     tv_goumai.setBackgroundColor(0xffff6333);
@@ -476,7 +478,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
                     number = 1;
                 }
                 tv_number.setText(number + "");
-                if (myScore > (money + add_money) * number) {
+                if (myScore >= (money + add_money) * number) {
                     buy = true;
                     tv_goumai.setTextColor(Color.WHITE);
                     tv_goumai.setBackgroundColor(0xffff6333);

@@ -49,6 +49,12 @@ public class LianXiActivity extends AppCompatActivity implements View.OnClickLis
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void request() {
         SharedPreferences sp=getSharedPreferences("user",0);
         String token=sp.getString("token","");
@@ -151,8 +157,8 @@ public class LianXiActivity extends AppCompatActivity implements View.OnClickLis
                 tv_phone.setPadding(0,dp2px(30),0,0);
                 SpannableStringBuilder style2 = new SpannableStringBuilder(tv_phone.getText().toString());
                 style2.setSpan(new ForegroundColorSpan(Color.rgb(0x33, 0x33, 0x33)), 0, getString(R.string.yewumao).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style2.setSpan(new ForegroundColorSpan(Color.rgb(0x00, 0x56, 0xb7)), getString(R.string.yewumao).length(),getString(R.string.yewumao).length()+phone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style2.setSpan(new ForegroundColorSpan(Color.rgb(0x33, 0x33, 0x33)), getString(R.string.yewumao).length()+phone.length(),tv_phone.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style2.setSpan(new ForegroundColorSpan(Color.rgb(0x00, 0x56, 0xb7)), getString(R.string.yewumao).length(),getString(R.string.yewumao).length()+String.valueOf(phone).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style2.setSpan(new ForegroundColorSpan(Color.rgb(0x33, 0x33, 0x33)), getString(R.string.yewumao).length()+String.valueOf(phone).length(),tv_phone.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_phone.setText(style2);
                 ll_pop.setVisibility(View.VISIBLE);
                 mask.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class MineActivity extends BaseActivity implements OnClickListener {
 
-    private boolean isExit;
+    private volatile boolean isExit;
     private RelativeLayout rl_loginout;
     private ImageView img_head;
     private String headStr;
@@ -71,6 +71,12 @@ public class MineActivity extends BaseActivity implements OnClickListener {
         request();
         requestRed();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     private void request() {
@@ -346,6 +352,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
                 public void run() {
 
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
 

@@ -56,6 +56,12 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
 
         arrayList = new ArrayList<>();

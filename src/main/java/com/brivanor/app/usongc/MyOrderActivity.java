@@ -52,6 +52,12 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void request() {
         haveMore = false;
         dialog = new ProgersssDialog(this);

@@ -60,6 +60,12 @@ public class NewAddressActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
         toolBar = (MyToolBar) findViewById(R.id.tool_address);
         toolBar.set(R.mipmap.address_back, 0, "编辑地址");

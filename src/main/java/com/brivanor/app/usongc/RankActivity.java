@@ -58,6 +58,12 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
         toolBar = (MyToolBar) findViewById(R.id.tool_rank);
         toolBar.set(R.mipmap.address_back, 0, "积分榜");

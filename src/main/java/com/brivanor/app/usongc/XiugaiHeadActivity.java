@@ -121,10 +121,21 @@ public class XiugaiHeadActivity extends AppCompatActivity implements View.OnClic
                         mQueue.add(request);
 
                         break;
+                    case 6:
+                        dialog.dismiss();
+                        Toast.makeText(XiugaiHeadActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                        break;
                 }
                 super.handleMessage(msg);
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        executorService.shutdown();
     }
 
 
@@ -180,6 +191,7 @@ public class XiugaiHeadActivity extends AppCompatActivity implements View.OnClic
                                 mHandler.sendEmptyMessage(5);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(6);
                             }
 
                         }

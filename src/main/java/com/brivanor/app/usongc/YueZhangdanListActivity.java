@@ -42,6 +42,12 @@ public class YueZhangdanListActivity extends AppCompatActivity implements View.O
         request2();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void addView() {
         tool = (MyToolBar) findViewById(R.id.tool_yuezhangdan);
         tool.set(R.mipmap.address_back, 0, "月账单");
@@ -65,7 +71,7 @@ public class YueZhangdanListActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 400 && resultCode == RESULT_OK) {
+        if (requestCode == 400 && resultCode == RESULT_OK && index < arrayList.size()) {
             arrayList.get(index).status = 1;
             adapter.notifyDataSetChanged();
         }

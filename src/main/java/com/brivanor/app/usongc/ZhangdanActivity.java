@@ -44,6 +44,12 @@ public class ZhangdanActivity extends AppCompatActivity implements View.OnClickL
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void request() {
         String token = getSharedPreferences("user", MODE_PRIVATE).getString("token", "");
         HashMap<String, String> params = new HashMap<>();

@@ -1,6 +1,7 @@
 package com.brivanor.app.usongc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.AppClient.month;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -218,11 +220,13 @@ public class AccountJobsTest extends Screens {
 
         XiugaiHeadActivity change = open(XiugaiHeadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XiugaiHeadActivity.class).putExtra("head", StubServer.url("/img/head.png")));
-        tap(change, "更换头像");
-        PhotoPickerActivity picker = next(change, PhotoPickerActivity.class);
-        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        returnResult(change, picker);
+        String address = HttpAddress.ADDRESS;
+        HttpAddress.ADDRESS = "http://127.0.0.1:1/";
+        pickFirstPicture(change);
+        waitForToast("网络异常，请检查网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        HttpAddress.ADDRESS = address;
+        pickFirstPicture(change);
         waitFor(finishing(change));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String head;
@@ -246,6 +250,14 @@ public class AccountJobsTest extends Screens {
         drawn.setBounds(0, 0, seen.getWidth(), seen.getHeight());
         drawn.draw(new Canvas(seen));
         assertTrue(isRed(seen));
+    }
+
+    private static void pickFirstPicture(XiugaiHeadActivity change) {
+        tap(change, "更换头像");
+        PhotoPickerActivity picker = next(change, PhotoPickerActivity.class);
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        returnResult(change, picker);
     }
 
     private static boolean isRed(Bitmap image) {
@@ -300,6 +312,16 @@ public class AccountJobsTest extends Screens {
         dials(contact, R.id.ll_lxps, "姓名：张师傅|车辆号：云A12345|手机：13800000001|", "13800000001");
         dials(contact, R.id.ll_lxyw, "业务员：13800000009 客服小王|", "13800000009");
         dials(contact, R.id.ll_tsdh, "投诉电话：4000000001|", "4000000001");
+    }
+
+    @Test
+    public void j23_contactPopupOpensWhenTheNumbersFailedToLoad() {
+        signInUser(1);
+        HttpAddress.ADDRESS = "http://127.0.0.1:1/";
+        LianXiActivity contact = open(LianXiActivity.class);
+        waitForToast("网络异常，请检查网络");
+        contact.findViewById(R.id.ll_lxyw).performClick();
+        assertTrue(shown(contact).contains("联系业务员|"));
     }
 
     @Test

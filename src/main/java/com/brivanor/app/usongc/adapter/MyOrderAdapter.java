@@ -207,6 +207,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
 
             if (i == data.get(position).goods_list.size() - 1) {
                 itemHolder.ll_item.getChildAt(i).findViewById(R.id.view_white).setVisibility(View.GONE);
+            } else {
+                itemHolder.ll_item.getChildAt(i).findViewById(R.id.view_white).setVisibility(View.VISIBLE);
             }
         }
 

@@ -79,6 +79,11 @@ public class Home3Activity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.print( "error " + volleyError);
+                if (page > 1) {
+                    page--;
+                    haveMore = true;
+                }
+                liv.notifyLoadMoreSuccessful(haveMore);
                 Toast.makeText(Home3Activity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         }
@@ -146,6 +151,11 @@ public class Home3Activity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     private void initData(){

@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView liv;
     private HomeAdapter adapter;
     private ArrayList<MingxiListEntity> arrayList1;
-    private boolean isExit;
+    private volatile boolean isExit;
     private String alert_Id;
 private RequestQueue mQueue;
     private String phone = "";
@@ -130,6 +130,10 @@ private RequestQueue mQueue;
             public void onErrorResponse(VolleyError volleyError) {
 
                 LogUtils.print("error "+volleyError);
+                if (page > 1) {
+                    page--;
+                    haveMore = true;
+                }
                 Toast.makeText(HomeActivity.this,getString(R.string.qingjianchawangluo),Toast.LENGTH_LONG).show();
             }
         });
@@ -300,11 +304,18 @@ private RequestQueue mQueue;
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
             MyActivityManager.getInstance().exit();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

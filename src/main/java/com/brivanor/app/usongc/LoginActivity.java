@@ -61,7 +61,7 @@ public class LoginActivity extends HFActivity implements View.OnClickListener {
 
         HFTextView tv_2 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.mima), 15, 0xff333333))
                 .hfSetX(dp(15)).hfSetY(tv_1.getBottom() + dp(60));
-        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_TEXT_VARIATION_PASSWORD))
+        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD))
                 .hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50), dp(45))
                 .hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(0x0)
                 .hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(0xffcccccc);
@@ -144,5 +144,11 @@ public class LoginActivity extends HFActivity implements View.OnClickListener {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -143,7 +143,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.print("error " + volleyError);
-
+                        findViewById(R.id.view_mask).setVisibility(View.GONE);
                             Toast.makeText(PayActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
 
                     }
@@ -157,5 +157,10 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 
 }

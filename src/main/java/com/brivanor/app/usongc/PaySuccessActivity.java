@@ -89,7 +89,7 @@ public class PaySuccessActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.print("error " + volleyError);
-
+                dialog.dismiss();
                     Toast.makeText(PaySuccessActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
@@ -130,6 +130,12 @@ public class PaySuccessActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
 }

@@ -128,6 +128,10 @@ public class RecommendActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.print("error "+volleyError);
+                if (page > 1) {
+                    page--;
+                    haveMore = true;
+                }
                 Toast.makeText(RecommendActivity.this,getString(R.string.qingjianchawangluo),Toast.LENGTH_LONG).show();
             }
         });
@@ -142,5 +146,11 @@ public class RecommendActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -69,7 +69,7 @@ public class RegisterActivity extends HFActivity implements View.OnClickListener
         contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30f), dp(1f)).hfSetBackgroundColor(0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(tv_3.getBottom() + dp(25f));
 
         HFTextView tv_2 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.mima), 15f, 0xFF333333)).hfSetX(dp(15f)).hfSetY(tv_3.getBottom() + dp(75f));
-        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15f, 0xFF333333, InputType.TYPE_TEXT_VARIATION_PASSWORD)).hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50f), dp(45f)).hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(Color.LTGRAY);
+        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15f, 0xFF333333, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)).hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50f), dp(45f)).hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(Color.LTGRAY);
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30f), dp(1f)).hfSetBackgroundColor(0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(tv_2.getBottom() + dp(25f));
 
@@ -168,6 +168,15 @@ public class RegisterActivity extends HFActivity implements View.OnClickListener
                 mQueue.add(request2);
 
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        if (timeCount != null) {
+            timeCount.cancel();
         }
     }
 

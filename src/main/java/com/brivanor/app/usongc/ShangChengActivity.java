@@ -69,7 +69,7 @@ public class ShangChengActivity extends BaseActivity implements View.OnClickList
     private int index;
     private int screenWidth;
     private PindaoAdapter pindaoAdapter;
-    private boolean isExit;
+    private volatile boolean isExit;
     private ListView liv;
     private View head;
     private ListView liv2;
@@ -172,6 +172,9 @@ public class ShangChengActivity extends BaseActivity implements View.OnClickList
                         pindaoAdapter.notifyDataSetChanged();
 
                         //设置荐样搭
+                        if (result.recommend_list.size() < 2) {
+                            return;
+                        }
                         RelativeLayout rl1 = (RelativeLayout) head.findViewById(R.id.rl_head1);
                         TextView tv_name_left = (TextView) rl1.findViewById(R.id.tv_head_left);
                         TextView tv_name_left2 = (TextView) rl1.findViewById(R.id.tv_head_left2);
@@ -220,6 +223,10 @@ public class ShangChengActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.print("error " + volleyError);
+                if (page > 1) {
+                    page--;
+                    haveMore = true;
+                }
                 Toast.makeText(ShangChengActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
@@ -449,6 +456,7 @@ public class ShangChengActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒后重置退出状态
 
@@ -456,5 +464,11 @@ public class ShangChengActivity extends BaseActivity implements View.OnClickList
             MyActivityManager.getInstance().exit();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -76,7 +76,7 @@ public class ShangpinDetailActivity extends AppCompatActivity implements View.On
 	private View mask;
 	private WebView webView;
 	private MyToolBar toolBar;
-	private String service_tel;
+	private String service_tel = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +92,7 @@ public class ShangpinDetailActivity extends AppCompatActivity implements View.On
 	protected void onDestroy() {
 		super.onDestroy();
 		NiuActivityManager.getInstance().removeActivity(this);
+		mQueue.stop();
 	}
 
 	private void initView() {
@@ -287,6 +288,7 @@ tv.setText( keys.get( j ) );
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Utils.print("error "+volleyError);
+						dialog.dismiss();
 						Toast.makeText(ShangpinDetailActivity.this, getString( R.string.qingjianchawangluo ), Toast.LENGTH_LONG).show();
 					}
 				});
@@ -321,6 +323,8 @@ tv.setText( keys.get( j ) );
 							Intent intent = new Intent( ShangpinDetailActivity.this,ConfirmActivity.class );
 							intent.putExtra("id",result.shop_order_id);
 							startActivity( intent );
+						}else{
+							Toast.makeText(ShangpinDetailActivity.this, result.res, Toast.LENGTH_SHORT).show();
 						}
 					}
 				},
@@ -328,6 +332,7 @@ tv.setText( keys.get( j ) );
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Utils.print("error "+volleyError);
+						dialog.dismiss();
 						Toast.makeText(ShangpinDetailActivity.this, getString( R.string.qingjianchawangluo ), Toast.LENGTH_LONG).show();
 					}
 				});
@@ -365,6 +370,7 @@ tv.setText( keys.get( j ) );
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Utils.print("error "+volleyError);
+						dialog.dismiss();
 						Toast.makeText(ShangpinDetailActivity.this, getString( R.string.qingjianchawangluo ), Toast.LENGTH_LONG).show();
 					}
 				});
@@ -384,7 +390,7 @@ ids.append( entit.select_id+"." );
 				}
 			}
 		}
-		if(select == map.size()){
+		if(tv_number != null && select == map.size()){
 			return true;
 		}else{
 			return false;

@@ -53,7 +53,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     private boolean jiesuan = true;
     private boolean loadMore, haveMore;
     private RequestQueue mQueue;
-    private boolean isExit;
+    private volatile boolean isExit;
     private RelativeLayout rl_edit;
     private EditText edt_edit;
     private ShopCarEntity shopCarEntity;
@@ -158,6 +158,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(edt_edit, 2);
+                timer.cancel();
             }
         }, 500);
     }
@@ -267,6 +268,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.print("error " + volleyError);
+                dialog.dismiss();
                 Toast.makeText(ShopCarActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
@@ -276,6 +278,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
     public void checkTotal() {
         money = 0;
+        img_total.setImageResource(R.mipmap.btn_sel_order);
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).selected) {
                 money = money + arrayList.get(i).total_money;
@@ -343,6 +346,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.print("error " + volleyError);
+                dialog.dismiss();
                 Toast.makeText(ShopCarActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
@@ -378,6 +382,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.print("error " + volleyError);
+                dialog.dismiss();
                 Toast.makeText(ShopCarActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
@@ -494,11 +499,18 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
         } else {
             MyActivityManager.getInstance().exit();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -65,7 +65,7 @@ public class WangjiActivity extends HFActivity implements View.OnClickListener {
         contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffdddddd).hfSetCenterX(0.5f).hfSetY(tv_3.getBottom() + dp(25));
 
         HFTextView tv_2 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.mima), 15, 0xff333333)).hfSetX(dp(15)).hfSetY(tv_3.getBottom() + dp(75));
-        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_TEXT_VARIATION_PASSWORD)).hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50), dp(45))
+        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)).hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50), dp(45))
                 .hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(0).hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(0xffcccccc);
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffdddddd).hfSetCenterX(0.5f).hfSetY(tv_2.getBottom() + dp(25));
@@ -162,6 +162,15 @@ public class WangjiActivity extends HFActivity implements View.OnClickListener {
 
                 mQueue.add(request1);
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        if (timeCount != null) {
+            timeCount.cancel();
         }
     }
 

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -167,6 +168,15 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
+    public void successPageWhoseOrderCannotBeReadTakesItsSpinnerAway() {
+        signInUser(1);
+        HttpAddress.ADDRESS = "http://127.0.0.1:1/";
+        PaySuccessActivity success = open(PaySuccessActivity.class, with(PaySuccessActivity.class, "1"));
+        waitForToast(success.getString(R.string.qingjianchawangluo));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void j15_ordersShowTheirStatusReceiptCompletesAShippedOneAndTheDetailShowsLinesAndTotals() {
         signInUser(1);
         final MyOrderActivity orders = open(MyOrderActivity.class);
@@ -287,6 +297,17 @@ public class AccountJobsTest extends Screens {
             assertEquals(1, state.bill(1, month.getIntent().getStringExtra("id")).is_cash);
             assertEquals(0, state.bill(1, month.getIntent().getStringExtra("id")).status);
         }
+    }
+
+    @Test
+    public void cashRequestThatCannotBeSentUncoversThePayScreen() {
+        signInUser(1);
+        PayActivity pay = open(PayActivity.class, with(PayActivity.class, "1"));
+        pay.findViewById(R.id.ll_xianjin).performClick();
+        HttpAddress.ADDRESS = "http://127.0.0.1:1/";
+        tap(pay, "是");
+        waitForToast(pay.getString(R.string.qingjianchawangluo));
+        assertEquals(View.GONE, pay.findViewById(R.id.view_mask).getVisibility());
     }
 
     private static void dials(Activity contact, int row, String shows, String number) {

@@ -91,6 +91,17 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
+    public void shopWithOneRecommendShowsItsGoods() {
+        synchronized (state) {
+            state.recommends.remove(1);
+        }
+        signInUser(1);
+        ShangChengActivity shop = open(ShangChengActivity.class);
+        waitForRows((ListView) shop.findViewById(R.id.liv_shangcheng), 10);
+        assertEquals(3, bannerPages(shop, R.id.banner_head));
+    }
+
+    @Test
     public void j08_searchShowsHotWordsAndHistoryAndOpensAResult() {
         RuntimeEnvironment.getApplication().getSharedPreferences("his", Context.MODE_PRIVATE).edit()
                 .putString("his", "{\"his_list\":[\"饼干\"]}").commit();
@@ -164,6 +175,20 @@ public class ShopJobsTest extends Screens {
         ConfirmActivity confirm = next(detail, ConfirmActivity.class);
         assertEquals(String.valueOf(lastOrder().shop_order_id), confirm.getIntent().getStringExtra("id"));
         assertEquals(33.0, lastOrder().total_money, 0);
+    }
+
+    @Test
+    public void goodsDetailBottomButtonsBeforeTheDetailArrivesOpenTheSpecPanel() {
+        signInUser(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangpinDetailActivity.class).putExtra("id", "1");
+        ShangpinDetailActivity detail;
+        synchronized (state) {
+            detail = open(ShangpinDetailActivity.class, intent);
+            detail.findViewById(R.id.tv_bottom_jiaru).performClick();
+            detail.findViewById(R.id.tv_bottom_goumai).performClick();
+        }
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_detail).getVisibility());
+        waitForText(detail, "山泉水5L");
     }
 
     private int cartRow(int goodsId, String selectId, int num) {

@@ -227,4 +227,10 @@ public class PeiSongOrderDetailActivity extends HFActivity implements View.OnCli
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

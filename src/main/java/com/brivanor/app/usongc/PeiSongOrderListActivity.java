@@ -132,4 +132,10 @@ public class PeiSongOrderListActivity extends HFActivity implements View.OnClick
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -171,6 +171,10 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
+                if (!clear) {
+                    page_ps--;
+                    psHaveMore = true;
+                }
                 print("error " + volleyError);
                 Toast.makeText(YuanHomeActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
@@ -279,6 +283,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
 
                     {
 
+                        listView.setOnScrollListener(null);
                         arrayList.clear();
                         adapter.notifyDataSetChanged();
                         InputMethodManager imm = (InputMethodManager) edt_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -306,7 +311,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
 
                                     tv_name.hfSetText(o.name);
                                     tv_haoma.hfSetText(o.vehicle).hfSetCenterY(tv_name.hfGetCenterY());
-                                } else if (o.code == 800) {
+                                } else {
                                     Toast.makeText(YuanHomeActivity.this, o.res, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -472,6 +477,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
                         if (psHaveMore) {
                             page_ps++;
                             psLoadMore = false;
+                            psHaveMore = false;
                             requestPeisong(false);
                         }
                     } else {
@@ -792,5 +798,11 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

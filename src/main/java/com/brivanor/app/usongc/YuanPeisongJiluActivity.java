@@ -43,7 +43,7 @@ public class YuanPeisongJiluActivity extends HFActivity implements View.OnClickL
     private HFListViewAdapter adapter; // 列表适配器
     private ArrayList<MingxiListEntity> arrayList; // 数据
     private int page; // 页数
-    private boolean loadMore, haveMore; // 是否为拉到底加载更多,是否还有更多数据
+    private boolean loadMore, haveMore; // 是否为拉到底加载更多,是否还有更多数据(上一页请求中为false)
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +112,7 @@ public class YuanPeisongJiluActivity extends HFActivity implements View.OnClickL
                                 if (haveMore) {
                                     page++;
                                     loadMore = false;
+                                    haveMore = false;
                                     String token = getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", "");
                                     HashMap<String, String> params = new HashMap<>();
 
@@ -141,6 +142,8 @@ public class YuanPeisongJiluActivity extends HFActivity implements View.OnClickL
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
+                                            page--;
+                                            haveMore = true;
                                             print("error " + volleyError);
                                             Toast.makeText(YuanPeisongJiluActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
                                         }
@@ -198,5 +201,11 @@ public class YuanPeisongJiluActivity extends HFActivity implements View.OnClickL
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -260,4 +260,10 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 				break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 }

@@ -180,4 +180,10 @@ public class YuanXiugaiActivity extends HFActivity implements View.OnClickListen
 				break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 }

@@ -361,6 +361,7 @@ public class YuanYuezhangdanActivity extends HFActivity implements OnClickListen
 								public void onResponse(YuanYueXiangxiResult response) {
 									if(response.code==1){
 										arrayList1.clear();
+										adapter.setData(arrayList1);
 										adapter.notifyDataSetChanged();
 										dialogGroup.setVisibility(HFView.INVISIBLE);
 										Toast.makeText(YuanYuezhangdanActivity.this, response.res, Toast.LENGTH_SHORT).show();
@@ -392,5 +393,11 @@ public class YuanYuezhangdanActivity extends HFActivity implements OnClickListen
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 }

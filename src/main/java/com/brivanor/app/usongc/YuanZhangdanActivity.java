@@ -112,6 +112,7 @@ public class YuanZhangdanActivity extends HFActivity implements View.OnClickList
                                 if (haveMore) {
                                     page++;
                                     loadMore = false;
+                                    haveMore = false;
                                     String token = getSharedPreferences("user", MODE_PRIVATE).getString("token", "");
                                     HashMap<String, String> params = new HashMap<>();
                                     String jiami_token = AesUtils.encrypt(token, "AES_KEY_16_BYTES", "AES_IV_16_BYTES_");
@@ -138,6 +139,8 @@ public class YuanZhangdanActivity extends HFActivity implements View.OnClickList
                                             }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            page--;
+                                            haveMore = true;
                                             print("error " + error);
                                             Toast.makeText(YuanZhangdanActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
                                         }
@@ -261,5 +264,11 @@ public class YuanZhangdanActivity extends HFActivity implements View.OnClickList
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brivanor.app.usongc.http.HttpAddress;
+import com.brivanor.app.usongc.http.entity.YuanYuezhangdanListEntity;
 import com.brivanor.app.usongc.wxapi.WXApiManager;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
@@ -90,6 +93,39 @@ public class CourierJobsTest extends Screens {
         return group.getChildAt(group.indexOfChild(button) + 1).getVisibility();
     }
 
+    /** Adds count older deliveries of courier 1 to this customer. */
+    private void addLogs(int user, int count) {
+        synchronized (state) {
+            for (int i = 0; i < count; i++) {
+                State.DeliveryLog l = new State.DeliveryLog();
+                l.id = state.newId();
+                l.user_id = user;
+                l.courier_id = 1;
+                l.price = "15.00";
+                l.money = "0.00";
+                l.create_time = month(4, "yyyy-MM") + "-10 09:00";
+                state.logs.add(l);
+            }
+        }
+    }
+
+    /** Scrolls to the last row, then keeps scrolling there: the paging listener hears it thrice before any answer can come. */
+    private static void keepScrollingAtTheEnd(AbsListView list) {
+        idleFor(300);
+        list.setSelection(list.getCount() - 1);
+        idleFor(50);
+        AbsListView.OnScrollListener paging = ReflectionHelpers.getField(list, "mOnScrollListener");
+        for (int i = 0; i < 3; i++) paging.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+    }
+
+    /** The list reaches rows and, a while later, still has them. */
+    private static void staysAt(AbsListView list, int rows) throws InterruptedException {
+        waitFor(() -> list.getCount() >= rows);
+        Thread.sleep(300);
+        idle();
+        assertEquals(rows, list.getCount());
+    }
+
     private static void search(Activity home, String text) {
         EditText field = null;
         for (TextView view : texts(home.getWindow().getDecorView())) {
@@ -125,6 +161,21 @@ public class CourierJobsTest extends Screens {
         waitFor(() -> list.getCount() == 1 && find(home, "湖畔超市") != null);
         search(home, "13900000032");
         waitFor(() -> list.getCount() == 1 && find(home, "山顶商店") != null);
+    }
+
+    @Test
+    public void j26_searchResultsGetNoRoutePageAppended() throws Exception {
+        signInCourier(1);
+        final YuanHomeActivity home = open(YuanHomeActivity.class);
+        final AbsListView list = listOf(home, "便民超市");
+        idleFor(300);
+        search(home, "湖畔");
+        waitForText(home, "湖畔超市");
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(0);
+            idleFor(50);
+        }
+        staysAt(list, 1);
     }
 
     @Test
@@ -231,6 +282,27 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
+    public void j30_deliveryLogAsksOnePageAtATimeAndAgainForAFailedOne() throws Exception {
+        addLogs(1, 20);
+        signInCourier(1);
+        final YuanZhangdanActivity bills = open(YuanZhangdanActivity.class);
+        final AbsListView list = listOf(bills, "店名");
+        waitFor(() -> list.getCount() == 21);
+        keepScrollingAtTheEnd(list);
+        staysAt(list, 41);
+
+        String address = HttpAddress.ADDRESS;
+        HttpAddress.ADDRESS = "http://127.0.0.1:1/";
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            idleFor(50);
+            return bills.getString(R.string.qingjianchawangluo).equals(ShadowToast.getTextOfLatestToast());
+        });
+        HttpAddress.ADDRESS = address;
+        scrollUntil(list, 49);
+    }
+
+    @Test
     public void j31_monthSumsPerCustomerFiltersAndCashReceivedPaysTheBill() {
         signInCourier(1);
         final YuanYuezhangdanActivity detail = open(YuanYuezhangdanActivity.class,
@@ -247,7 +319,8 @@ public class CourierJobsTest extends Screens {
         assertEquals(12, listOf(detail, "便民超市").getCount());
         tapTag(detail, 6001);
         tapTag(detail, 8004);
-        assertEquals(1, listOf(detail, "阳光便利店").getCount());
+        final AbsListView list = listOf(detail, "阳光便利店");
+        assertEquals(1, list.getCount());
 
         tapRow(detail, "阳光便利店");
         assertTrue(shown(detail).contains("|手机：13900000003|"));
@@ -258,6 +331,13 @@ public class CourierJobsTest extends Screens {
             synchronized (state) {
                 return state.bill(3, month(1, "yyyyMM")).status == 1;
             }
+        });
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                YuanYuezhangdanListEntity row = (YuanYuezhangdanListEntity) list.getItemAtPosition(i);
+                if ("阳光便利店".equals(row.name)) return row.status == 1;
+            }
+            return false;
         });
 
         signInUser(3);
@@ -293,6 +373,18 @@ public class CourierJobsTest extends Screens {
         tapTag(home, 3001);
         YuanPeisongJiluActivity records = next(home, YuanPeisongJiluActivity.class);
         waitForText(records, newestDelivery(1));
+    }
+
+    @Test
+    public void j33_deliveryRecordsAskOnePageAtATime() throws Exception {
+        addLogs(1, 40);
+        signInCourier(1);
+        YuanPeisongJiluActivity records = open(YuanPeisongJiluActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YuanPeisongJiluActivity.class).putExtra("phone", "13900000001"));
+        final AbsListView list = listOf(records, newestDelivery(1));
+        waitFor(() -> list.getCount() == 21);
+        keepScrollingAtTheEnd(list);
+        staysAt(list, 41);
     }
 
     @Test

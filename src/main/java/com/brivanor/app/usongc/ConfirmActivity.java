@@ -247,6 +247,7 @@ public class ConfirmActivity extends AppCompatActivity implements View.OnClickLi
     {
         super.onDestroy();
         NiuActivityManager.getInstance().removeActivity(this);
+        mQueue.stop();
     }
 
     @Override

@@ -49,6 +49,12 @@ public class JifenOrderActivity extends AppCompatActivity implements View.OnClic
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void request() {
         dialog=new ProgersssDialog(this);
         SharedPreferences sf = getSharedPreferences("user", MODE_PRIVATE);

@@ -57,6 +57,7 @@ public class JifenShangchengActivity extends AppCompatActivity implements View.O
     protected void onDestroy() {
         NiuActivityManager.getInstance().removeActivity(this);
         super.onDestroy();
+        mQueue.stop();
     }
 
     private void initView() {
@@ -137,6 +138,10 @@ public class JifenShangchengActivity extends AppCompatActivity implements View.O
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
+                if (page > 1) {
+                    page--;
+                    haveMore = true;
+                }
                 Utils.print("error " + volleyError);
                 Toast.makeText(JifenShangchengActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }

@@ -41,6 +41,12 @@ public class Main2Activity extends HFActivity implements View.OnClickListener {
         check();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void check() {
         String versionStr = "";
         PackageManager pm = getPackageManager();

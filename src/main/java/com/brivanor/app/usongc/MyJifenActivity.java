@@ -154,6 +154,10 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
 
                 dialog.dismiss();
+                if (page > 1) {
+                    page--;
+                    haveMore = true;
+                }
 
                 Utils.print("error " + error);
                 Toast.makeText(MyJifenActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();

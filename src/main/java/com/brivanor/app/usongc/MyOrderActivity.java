@@ -105,6 +105,10 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
 
                 dialog.dismiss();
+                if (page > 1) {
+                    page--;
+                    haveMore = true;
+                }
 
                 Utils.print("error " + error);
                 Toast.makeText(MyOrderActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();

@@ -59,6 +59,12 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
             request();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
     private void request2() {
         dialog = new ProgersssDialog(this);
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);

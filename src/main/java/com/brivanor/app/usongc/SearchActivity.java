@@ -72,6 +72,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void read()
     {
         sp_his = getSharedPreferences("his", MODE_PRIVATE);

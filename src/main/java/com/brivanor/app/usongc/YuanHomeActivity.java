@@ -249,6 +249,10 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
+                if (!clear) {
+                    page--;
+                    handler.sendEmptyMessageDelayed(10, 200);
+                }
                 print("error " + volleyError);
                 Toast.makeText(YuanHomeActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }

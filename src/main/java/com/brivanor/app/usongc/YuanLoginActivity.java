@@ -46,6 +46,12 @@ public class YuanLoginActivity extends HFActivity implements View.OnClickListene
         addView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void addView() {
         titleBarView = contentView.hfAddView(new TitleBarView(this, getString(R.string.denglu), -13421773, -335541, R.mipmap.btn_back, 0, this));
 

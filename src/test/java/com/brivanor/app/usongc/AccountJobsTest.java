@@ -168,7 +168,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void successPageWhoseOrderCannotBeReadTakesItsSpinnerAway() {
+    public void j14_successPageWhoseOrderCannotBeReadTakesItsSpinnerAway() {
         signInUser(1);
         HttpAddress.ADDRESS = "http://127.0.0.1:1/";
         PaySuccessActivity success = open(PaySuccessActivity.class, with(PaySuccessActivity.class, "1"));
@@ -300,7 +300,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void cashRequestThatCannotBeSentUncoversThePayScreen() {
+    public void j22_cashRequestThatCannotBeSentUncoversThePayScreen() {
         signInUser(1);
         PayActivity pay = open(PayActivity.class, with(PayActivity.class, "1"));
         pay.findViewById(R.id.ll_xianjin).performClick();

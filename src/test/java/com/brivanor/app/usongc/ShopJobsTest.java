@@ -91,7 +91,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void shopWithOneRecommendShowsItsGoods() {
+    public void j07_shopWithOneRecommendShowsItsGoods() {
         synchronized (state) {
             state.recommends.remove(1);
         }
@@ -178,7 +178,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void goodsDetailBottomButtonsBeforeTheDetailArrivesOpenTheSpecPanel() {
+    public void j10_goodsDetailBottomButtonsBeforeTheDetailArrivesOpenTheSpecPanel() {
         signInUser(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangpinDetailActivity.class).putExtra("id", "1");
         ShangpinDetailActivity detail;

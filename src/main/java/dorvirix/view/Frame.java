@@ -1,5 +1,6 @@
 package dorvirix.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -78,7 +79,7 @@ final class Frame {
 
     /** Rounded outline on a transparent fill; a width of 0 or less draws a 1px hairline. */
     static GradientDrawable border(int strokeWidth, int radius, int strokeColor) {
-        GradientDrawable d = border(radius, 0);
+        GradientDrawable d = border(radius, Color.TRANSPARENT);
         d.setStroke(Math.max(1, strokeWidth), strokeColor);
         return d;
     }

@@ -138,7 +138,7 @@ public class ConfirmActivity extends AppCompatActivity implements View.OnClickLi
         dialog = new ProgersssDialog(this);
         // With no stored token this sends the encrypted empty string rather than skipping the
         // request.
-        String token = getSharedPreferences("user", 0).getString("token", "");
+        String token = getSharedPreferences("user", MODE_PRIVATE).getString("token", "");
 
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
@@ -293,7 +293,7 @@ public class ConfirmActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.ll_alipay:
                 findViewById(R.id.view_mask).setVisibility(View.GONE);
                 findViewById(R.id.ll_bottom).setVisibility(View.GONE);
-                SharedPreferences sp = getSharedPreferences("user", 0);
+                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 String token = sp.getString("token", "");
                 HashMap<String, String> params = new HashMap<>();
                 String jiami_token = AesUtils.encrypt(token, "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
@@ -379,7 +379,7 @@ public class ConfirmActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.ll_wxpay:
                 findViewById(R.id.view_mask).setVisibility(View.GONE);
                 findViewById(R.id.ll_bottom).setVisibility(View.GONE);
-                SharedPreferences sp1 = getSharedPreferences("user", 0);
+                SharedPreferences sp1 = getSharedPreferences("user", MODE_PRIVATE);
                 String token1 = sp1.getString("token", "");
                 HashMap<String, String> params1 = new HashMap<>();
                 String jiami_token1 = AesUtils.encrypt(token1, "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");

@@ -318,7 +318,7 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     });
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.topMargin = dp2px(15);
                     ll_slv.addView(view, layoutParams);
 

@@ -56,7 +56,7 @@ public class LianXiActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void request() {
-        SharedPreferences sp=getSharedPreferences("user",0);
+        SharedPreferences sp=getSharedPreferences("user", MODE_PRIVATE);
         String token=sp.getString("token","");
         HashMap<String,String> params=new HashMap<>();
         String jiami_token= AesUtils.encrypt(token,"AES_KEY_16_BYTES","AES_IV__16_BYTES");

@@ -2,6 +2,7 @@ package com.brivanor.app.usongc;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -52,7 +53,7 @@ public class LoginActivity extends HFActivity implements View.OnClickListener {
                 .hfSetX(dp(15)).hfSetY(titleBarView.getBottom() + dp(47));
         edt_phone = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_CLASS_PHONE))
                 .hfSetSize(UITools.screenWidth - tv_1.getRight() - dp(50), dp(45))
-                .hfSetX(tv_1.getRight()).hfSetCenterY(tv_1.hfGetCenterY()).hfSetBackgroundColor(0x0)
+                .hfSetX(tv_1.getRight()).hfSetCenterY(tv_1.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT)
                 .hfSetHint(getString(R.string.qingshurushouji)).hfSetHintColor(0xffcccccc);
 
         contentView.hfAddView(new HFView(this))
@@ -63,7 +64,7 @@ public class LoginActivity extends HFActivity implements View.OnClickListener {
                 .hfSetX(dp(15)).hfSetY(tv_1.getBottom() + dp(60));
         edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD))
                 .hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50), dp(45))
-                .hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(0x0)
+                .hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT)
                 .hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(0xffcccccc);
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         contentView.hfAddView(new HFView(this))
@@ -116,7 +117,7 @@ public class LoginActivity extends HFActivity implements View.OnClickListener {
                             @Override
                             public void onResponse(LoginResult result) {
                                 if (result.code==1){
-                                    SharedPreferences sp=getSharedPreferences("user",0);
+                                    SharedPreferences sp=getSharedPreferences("user", MODE_PRIVATE);
                                     SharedPreferences.Editor editor=sp.edit();
                                     editor.putInt("user_type",result.user_type);
                                     editor.putString("token",result.token);

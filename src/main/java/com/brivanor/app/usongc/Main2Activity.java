@@ -85,7 +85,7 @@ public class Main2Activity extends HFActivity implements View.OnClickListener {
                                     .hfSetSize(UITools.screenWidth - dp(30), dp(40)).hfSetRight(1.0).hfSetBottom(1.0);
                             singoutGroup.hfAddView(new HFView(Main2Activity.this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffededed).hfSetBottom(dp(110));
                         } else {
-                            SharedPreferences sp = getSharedPreferences("user", 0);
+                            SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                             String token=sp.getString("token","");
                             print("token present:"+!token.isEmpty());
                             int type=sp.getInt("user_type",0);

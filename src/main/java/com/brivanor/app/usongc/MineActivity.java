@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
@@ -95,7 +96,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
                 HttpAddress.ADDRESS + HttpAddress.METHOD_USER_INFO, UserInfoResult.class, null,
                 new Listener<UserInfoResult>() {
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onResponse(UserInfoResult result) {
 

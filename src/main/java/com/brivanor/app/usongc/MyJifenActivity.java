@@ -3,6 +3,7 @@ package com.brivanor.app.usongc;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
@@ -126,7 +127,7 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
                 HttpAddress.ADDRESS + HttpAddress.METHOD_USER_INFO_SCORE, MyJifenResult.class, null,
                 new Listener<MyJifenResult>() {
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onResponse(MyJifenResult result) {
 

@@ -3,6 +3,7 @@ package com.brivanor.app.usongc;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
@@ -77,7 +78,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
                 HttpAddress.ADDRESS + HttpAddress.METHOD_SHOP_MY_ORDER, MyOrderResult.class, null,
                 new Listener<MyOrderResult>() {
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onResponse(MyOrderResult result) {
 

@@ -220,7 +220,7 @@ public class PeiSongOrderDetailActivity extends HFActivity implements View.OnCli
     public void onClick(View v) {
         int tag = (int) v.getTag();
         switch (tag) {
-            case 50001:
+            case TitleBarView.LEFT_BUTTON_TAG:
                 finish();
                 break;
 

@@ -127,7 +127,7 @@ public class PeiSongOrderListActivity extends HFActivity implements View.OnClick
         int id = (int) v.getTag();
         switch (id) {
             // back button of the title bar
-            case 50001:
+            case TitleBarView.LEFT_BUTTON_TAG:
                 finish();
                 break;
         }

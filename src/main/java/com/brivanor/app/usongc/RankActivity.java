@@ -2,6 +2,7 @@ package com.brivanor.app.usongc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
@@ -89,7 +90,7 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
 
         GsonRequest<RankResult> request = new GsonRequest<>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_SCORE_BOARD,
                 RankResult.class, null, new Response.Listener<RankResult>() {
-            @RequiresApi(api = 17)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onResponse(RankResult response) {
                 dialog.dismiss();

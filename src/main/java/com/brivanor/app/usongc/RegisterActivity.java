@@ -84,7 +84,7 @@ public class RegisterActivity extends HFActivity implements View.OnClickListener
     public void onClick(View view) {
         int tag = (int) view.getTag();
         switch (tag) {
-            case 50001:
+            case TitleBarView.LEFT_BUTTON_TAG:
                 finish();
                 break;
             case 7001:  //注册

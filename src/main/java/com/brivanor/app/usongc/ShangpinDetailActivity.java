@@ -143,7 +143,7 @@ mask = findViewById(R.id.view_mask);
 	}
 	private void request() {
 		dialog = new ProgersssDialog(ShangpinDetailActivity.this);
-		String token = getSharedPreferences("user",0).getString("token","");
+		String token = getSharedPreferences("user", MODE_PRIVATE).getString("token","");
 		HashMap<String,String> params = new HashMap<>();
 		String jiami_token =  AesUtils.encrypt(token, tokenKey, tokenIv);
 		String jiami_classify_id =  AesUtils.encrypt(intent.getStringExtra("id"), tokenKey, tokenIv);
@@ -298,7 +298,7 @@ tv.setText( keys.get( j ) );
 
 	private void buy(){
 		dialog = new ProgersssDialog(ShangpinDetailActivity.this);
-		String token = getSharedPreferences("user",0).getString("token","");
+		String token = getSharedPreferences("user", MODE_PRIVATE).getString("token","");
 		HashMap<String,String> params = new HashMap<>();
 		String jiami_token =  AesUtils.encrypt(token, tokenKey, tokenIv);
 		String jiami_type = AesUtils.encrypt("1", tokenKey, tokenIv);
@@ -342,7 +342,7 @@ tv.setText( keys.get( j ) );
 
 	private void jiaru(){
 		dialog = new ProgersssDialog(ShangpinDetailActivity.this);
-		String token = getSharedPreferences("user",0).getString("token","");
+		String token = getSharedPreferences("user", MODE_PRIVATE).getString("token","");
 		HashMap<String,String> params = new HashMap<>();
 		String jiami_token =  AesUtils.encrypt(token, tokenKey, tokenIv);
 		String jiami_goodsid = AesUtils.encrypt( intent.getStringExtra("id"), tokenKey, tokenIv);
@@ -433,7 +433,7 @@ ids.append( entit.select_id+"." );
 										int which) {
 						dialog.dismiss();
 						Intent phoneIntent = new Intent(
-								"android.intent.action.DIAL", Uri.parse("tel:"
+								Intent.ACTION_DIAL, Uri.parse("tel:"
 								+ service_tel));
 						// 启动
 						phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

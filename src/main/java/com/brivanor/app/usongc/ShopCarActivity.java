@@ -85,7 +85,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addCar(ShopCarEntity entity) {
-        SharedPreferences sp3 = getSharedPreferences("user", 0);
+        SharedPreferences sp3 = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp3.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, key, iv);
@@ -115,7 +115,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void delCar(ShopCarEntity entity) {
-        SharedPreferences sp3 = getSharedPreferences("user", 0);
+        SharedPreferences sp3 = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp3.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, key, iv);
@@ -157,14 +157,14 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.showSoftInput(edt_edit, 2);
+                imm.showSoftInput(edt_edit, InputMethodManager.SHOW_FORCED);
                 timer.cancel();
             }
         }, 500);
     }
 
     private void setCar(ShopCarEntity entity, int num) {
-        SharedPreferences sp3 = getSharedPreferences("user", 0);
+        SharedPreferences sp3 = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp3.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, key, iv);
@@ -197,7 +197,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestRed() {
-        SharedPreferences sp3 = getSharedPreferences("user", 0);
+        SharedPreferences sp3 = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp3.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, key, iv);
@@ -236,7 +236,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     private void request(final boolean clear) {
         haveMore = false;
         dialog = new ProgersssDialog(this);
-        SharedPreferences sp3 = getSharedPreferences("user", 0);
+        SharedPreferences sp3 = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp3.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, key, iv);
@@ -325,7 +325,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
     private void delFromCar() {
         dialog = new ProgersssDialog(this);
-        SharedPreferences sp3 = getSharedPreferences("user", 0);
+        SharedPreferences sp3 = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp3.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, key, iv);
@@ -356,7 +356,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
     private void payFromCar() {
         dialog = new ProgersssDialog(this);
-        SharedPreferences sp3 = getSharedPreferences("user", 0);
+        SharedPreferences sp3 = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp3.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, key, iv);

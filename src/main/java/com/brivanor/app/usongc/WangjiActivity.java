@@ -1,6 +1,7 @@
 package com.brivanor.app.usongc;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputType;
@@ -56,17 +57,17 @@ public class WangjiActivity extends HFActivity implements View.OnClickListener {
 
         HFTextView tv_1 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.shouji), 15, 0xff333333)).hfSetX(dp(15)).hfSetY(titleBarView.getBottom()+ dp(47));
         edt_phone = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_CLASS_PHONE)).hfSetSize(UITools.screenWidth - tv_1.getRight() - dp(50), dp(45))
-                .hfSetX(tv_1.getRight()).hfSetCenterY(tv_1.hfGetCenterY()).hfSetBackgroundColor(0).hfSetHint(getString(R.string.qingshurushouji)).hfSetHintColor(0xffcccccc);
+                .hfSetX(tv_1.getRight()).hfSetCenterY(tv_1.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurushouji)).hfSetHintColor(0xffcccccc);
         contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffdddddd).hfSetCenterX(0.5f).hfSetY(tv_1.getBottom() + dp(25));
 
         HFTextView tv_3 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.yanzhengma), 15, 0xff333333)).hfSetX(dp(15)).hfSetY(tv_1.getBottom() + dp(75));
         edt_verify = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_CLASS_NUMBER)).hfSetSize(UITools.screenWidth - tv_3.getRight() - dp(50), dp(45))
-                .hfSetX(tv_3.getRight()).hfSetCenterY(tv_3.hfGetCenterY()).hfSetBackgroundColor(0).hfSetHint(getString(R.string.qingshuruduanxinyanzhengma)).hfSetHintColor(0xffcccccc);
+                .hfSetX(tv_3.getRight()).hfSetCenterY(tv_3.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshuruduanxinyanzhengma)).hfSetHintColor(0xffcccccc);
         contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffdddddd).hfSetCenterX(0.5f).hfSetY(tv_3.getBottom() + dp(25));
 
         HFTextView tv_2 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.mima), 15, 0xff333333)).hfSetX(dp(15)).hfSetY(tv_3.getBottom() + dp(75));
         edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xff333333, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)).hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50), dp(45))
-                .hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(0).hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(0xffcccccc);
+                .hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(0xffcccccc);
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffdddddd).hfSetCenterX(0.5f).hfSetY(tv_2.getBottom() + dp(25));
 
@@ -84,7 +85,7 @@ public class WangjiActivity extends HFActivity implements View.OnClickListener {
         int tag = (int) view.getTag();
 
         switch (tag){
-            case 50001:
+            case TitleBarView.LEFT_BUTTON_TAG:
                 finish();
                 break;
             case 8001:  //获取验证码

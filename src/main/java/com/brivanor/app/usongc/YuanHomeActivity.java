@@ -3,10 +3,12 @@ package com.brivanor.app.usongc;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,7 +101,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
     }
 
     private void update() {
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp.getString("token", "");
 
         HashMap<String, String> params = new HashMap<>();
@@ -134,7 +136,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
 
         final ProgersssDialog dialog = new ProgersssDialog(this);
 
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp.getString("token", "");
 
         HashMap<String, String> params = new HashMap<>();
@@ -188,7 +190,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
         listView.setOnScrollListener(null);
         dialog = new ProgersssDialog(this);
 
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp.getString("token", "");
 
         HashMap<String, String> params = new HashMap<>();
@@ -276,8 +278,8 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
         red2.setVisibility(View.INVISIBLE);
         HFViewGroup editGroup = topGroup.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth - dp(30), dp(32)).hfSetBorder(dp(5), 0xFFFFFFFF).hfSetCenterX(0.5).hfSetBottom(dp(83));
         editGroup.hfAddView(HFImageView.hfCreate(this, R.mipmap.search)).hfSetSize(dp(14), dp(14)).hfSetX(dp(10)).hfSetCenterY(0.5);
-        edt_search = editGroup.hfAddView(HFEditText.hfCreate(this, 12, 0xFF333333, 1)).hfSetSize(UITools.screenWidth - dp(90), dp(32))
-                .hfSetX(dp(32)).hfSetBackgroundColor(0).hfSetHint(getString(R.string.sousuodianming));
+        edt_search = editGroup.hfAddView(HFEditText.hfCreate(this, 12, 0xFF333333, InputType.TYPE_CLASS_TEXT)).hfSetSize(UITools.screenWidth - dp(90), dp(32))
+                .hfSetX(dp(32)).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.sousuodianming));
         edt_search.setPadding(0, dp(3), 0, 0);
         edt_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         edt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -294,7 +296,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
                         imm.hideSoftInputFromWindow(YuanHomeActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         page = 1;
-                        SharedPreferences sp = getSharedPreferences("user", 0);
+                        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                         String token = sp.getString("token", "");
 
                         HashMap<String, String> params = new HashMap<>();
@@ -525,15 +527,15 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
                 .hfSetY(tv_mask_shouji.getBottom() + dp(15));
         HFViewGroup peisongGroup = head.hfAddView(new HFViewGroup(this)).hfSetSize(infoGroup.getWidth() - dp(60), dp(50)).hfSetY(tv_mask_danjia.getBottom() + dp(17)).hfSetCenterX(0.5).hfSetBorder(dp(1), 0, 0xFFDDDDDD);
         peisongGroup.hfAddView(HFTextView.hfCreate(this, getString(R.string.peisong), 14, 0xFFB4B3B4)).hfSetX(dp(14)).hfSetCenterY(0.5);
-        edt_mask_peisong = peisongGroup.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333, 2)).hfSetSize(dp(150), dp(50)).hfSetX(dp(60)).hfSetCenterY(0.5).hfSetBackgroundColor(0);
+        edt_mask_peisong = peisongGroup.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333, InputType.TYPE_CLASS_NUMBER)).hfSetSize(dp(150), dp(50)).hfSetX(dp(60)).hfSetCenterY(0.5).hfSetBackgroundColor(Color.TRANSPARENT);
 
         HFViewGroup huishouGroup = head.hfAddView(new HFViewGroup(this)).hfSetSize(infoGroup.getWidth() - dp(60), dp(50)).hfSetY(peisongGroup.getBottom() + dp(11)).hfSetCenterX(0.5).hfSetBorder(dp(1), 0, 0xFFDDDDDD);
         huishouGroup.hfAddView(HFTextView.hfCreate(this, getString(R.string.huishoumao), 14, 0xFFB4B3B4)).hfSetX(dp(14)).hfSetCenterY(0.5);
-        edt_mask_huishou = huishouGroup.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333, 2)).hfSetSize(dp(150), dp(50)).hfSetX(dp(60)).hfSetCenterY(0.5).hfSetBackgroundColor(0);
+        edt_mask_huishou = huishouGroup.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333, InputType.TYPE_CLASS_NUMBER)).hfSetSize(dp(150), dp(50)).hfSetX(dp(60)).hfSetCenterY(0.5).hfSetBackgroundColor(Color.TRANSPARENT);
 
         HFViewGroup beizhuGroup = head.hfAddView(new HFViewGroup(this)).hfSetSize(infoGroup.getWidth() - dp(60), dp(50)).hfSetY(huishouGroup.getBottom() + dp(11)).hfSetCenterX(0.5).hfSetBorder(dp(1), 0, 0xFFDDDDDD);
         beizhuGroup.hfAddView(HFTextView.hfCreate(this, getString(R.string.beizhu), 14, 0xFFB4B3B4)).hfSetX(dp(14)).hfSetCenterY(0.5);
-        edt_mask_beizhu = beizhuGroup.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333, 1)).hfSetSize(dp(150), dp(50)).hfSetX(dp(60)).hfSetCenterY(0.5).hfSetBackgroundColor(0);
+        edt_mask_beizhu = beizhuGroup.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333, InputType.TYPE_CLASS_TEXT)).hfSetSize(dp(150), dp(50)).hfSetX(dp(60)).hfSetCenterY(0.5).hfSetBackgroundColor(Color.TRANSPARENT);
 
         HFButton btn_confirm = head.hfAddView(HFButton.hfCreate(this, getString(R.string.queding), 20, 0xFF333333, 6003, this)).hfSetSize(dp(165), dp(50)).hfSetBorder(dp(5), 0xFFfae14b).hfSetCenterX(0.5).hfSetY(beizhuGroup.getBottom() + dp(29));
 
@@ -618,7 +620,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
     }
 
     private void updateClear() {
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         String token = sp.getString("token", "");
 
         HashMap<String, String> params = new HashMap<>();
@@ -654,7 +656,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
 
                 updateClear();
                 sign_out.setVisibility(View.INVISIBLE);
-                SharedPreferences sp1 = getSharedPreferences("user", 0);
+                SharedPreferences sp1 = getSharedPreferences("user", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp1.edit();
                 editor.clear();
                 editor.commit();
@@ -709,7 +711,7 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
                     maskGroup.setVisibility(View.INVISIBLE);
 
 
-                    SharedPreferences sp = getSharedPreferences("user", 0);
+                    SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                     String token = sp.getString("token", "");
 
                     HashMap<String, String> params = new HashMap<>();

@@ -53,25 +53,25 @@ public class YuanLoginActivity extends HFActivity implements View.OnClickListene
     }
 
     private void addView() {
-        titleBarView = contentView.hfAddView(new TitleBarView(this, getString(R.string.denglu), -13421773, -335541, R.mipmap.btn_back, 0, this));
+        titleBarView = contentView.hfAddView(new TitleBarView(this, getString(R.string.denglu), 0xFF333333, 0xFFFAE14B, R.mipmap.btn_back, 0, this));
 
-        HFTextView tv_1 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.shouji), 15, -13421773)).hfSetX(dp(15)).hfSetY(titleBarView.getBottom() + dp(47));
-        edt_phone = contentView.hfAddView(HFEditText.hfCreate(this, 15, -13421773, InputType.TYPE_CLASS_PHONE)).hfSetSize(UITools.screenWidth - tv_1.getRight() - dp(50), dp(45)).hfSetX(tv_1.getRight()).hfSetCenterY(tv_1.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurushouji)).hfSetHintColor(Color.LTGRAY);
-        contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(-2236963).hfSetCenterX(0.5).hfSetY(tv_1.getBottom() + dp(25));
+        HFTextView tv_1 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.shouji), 15, 0xFF333333)).hfSetX(dp(15)).hfSetY(titleBarView.getBottom() + dp(47));
+        edt_phone = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xFF333333, InputType.TYPE_CLASS_PHONE)).hfSetSize(UITools.screenWidth - tv_1.getRight() - dp(50), dp(45)).hfSetX(tv_1.getRight()).hfSetCenterY(tv_1.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurushouji)).hfSetHintColor(Color.LTGRAY);
+        contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(tv_1.getBottom() + dp(25));
 
-        HFTextView tv_2 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.mima), 15, -13421773)).hfSetX(dp(15)).hfSetY(tv_1.getBottom() + dp(60));
-        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, -13421773, InputType.TYPE_TEXT_VARIATION_PASSWORD)).hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50), dp(45)).hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(Color.LTGRAY);
+        HFTextView tv_2 = contentView.hfAddView(HFTextView.hfCreate(this, getString(R.string.mima), 15, 0xFF333333)).hfSetX(dp(15)).hfSetY(tv_1.getBottom() + dp(60));
+        edt_password = contentView.hfAddView(HFEditText.hfCreate(this, 15, 0xFF333333, InputType.TYPE_TEXT_VARIATION_PASSWORD)).hfSetSize(UITools.screenWidth - tv_2.getRight() - dp(50), dp(45)).hfSetX(tv_2.getRight()).hfSetCenterY(tv_2.hfGetCenterY()).hfSetBackgroundColor(Color.TRANSPARENT).hfSetHint(getString(R.string.qingshurumima)).hfSetHintColor(Color.LTGRAY);
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(-2236963).hfSetCenterX(0.5).hfSetY(tv_2.getBottom() + dp(25));
+        contentView.hfAddView(new HFView(this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(tv_2.getBottom() + dp(25));
 
-        contentView.hfAddView(HFButton.hfCreate(this, getString(R.string.denglu), 20, -13421773, 6001, this)).hfSetSize(dp(165), dp(50)).hfSetBorder(dp(5), -335541).hfSetCenterX(0.5).hfSetY(tv_2.getBottom() + dp(84));
+        contentView.hfAddView(HFButton.hfCreate(this, getString(R.string.denglu), 20, 0xFF333333, 6001, this)).hfSetSize(dp(165), dp(50)).hfSetBorder(dp(5), 0xFFFAE14B).hfSetCenterX(0.5).hfSetY(tv_2.getBottom() + dp(84));
     }
 
     @Override
     public void onClick(View view) {
         int tag = (Integer) view.getTag();
         switch (tag) {
-            case 50001:
+            case TitleBarView.LEFT_BUTTON_TAG:
                 finish();
                 break;
             case 6001:

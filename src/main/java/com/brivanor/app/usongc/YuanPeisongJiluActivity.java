@@ -163,7 +163,7 @@ public class YuanPeisongJiluActivity extends HFActivity implements View.OnClickL
     }
 
     private void addView() {
-        titleBarView = contentView.hfAddView(new TitleBarView(this, getString(R.string.peisongjilu), -13421773, -335541, R.mipmap.btn_back, 0, this));
+        titleBarView = contentView.hfAddView(new TitleBarView(this, getString(R.string.peisongjilu), 0xFF333333, 0xFFFAE14B, R.mipmap.btn_back, 0, this));
 
         // 表头
         HFViewGroup top = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth, dp(35)).hfSetY(titleBarView.getBottom()).hfSetBackgroundColor(Color.rgb(0xf8, 0xf8, 0xf8));
@@ -197,7 +197,7 @@ public class YuanPeisongJiluActivity extends HFActivity implements View.OnClickL
     public void onClick(View view) {
         int tag = (Integer) view.getTag();
         switch (tag) {
-            case 50001:
+            case TitleBarView.LEFT_BUTTON_TAG:
                 finish();
                 break;
         }

@@ -3,6 +3,7 @@ package com.brivanor.app.usongc;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -99,7 +100,7 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 		edt_dianming=dianming.hfAddView(HFEditText.hfCreate(YuanTianjiaActivity.this,14,0xff333333,InputType.TYPE_CLASS_TEXT))
 				.hfSetSize(dp(200), dp(45))
 				.hfSetX(dp(80))
-				.hfSetBackgroundColor(0);
+				.hfSetBackgroundColor(Color.TRANSPARENT);
 		
 		//手机号
 		HFViewGroup shouji=contentView.hfAddView(new HFViewGroup(YuanTianjiaActivity.this))
@@ -119,7 +120,7 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 		edt_shouji=shouji.hfAddView(HFEditText.hfCreate(YuanTianjiaActivity.this,14,0xff333333,InputType.TYPE_CLASS_TEXT))
 				.hfSetSize(dp(200), dp(45))
 				.hfSetX(dp(80))
-				.hfSetBackgroundColor(0);
+				.hfSetBackgroundColor(Color.TRANSPARENT);
 		
 		//单价
 		HFViewGroup danjia=contentView.hfAddView(new HFViewGroup(YuanTianjiaActivity.this))
@@ -136,7 +137,7 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 		edt_danjia=danjia.hfAddView(HFEditText.hfCreate(YuanTianjiaActivity.this,14,0xff333333,InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL))
 				.hfSetSize(dp(200), dp(45))
 				.hfSetX(dp(80))
-				.hfSetBackgroundColor(0);
+				.hfSetBackgroundColor(Color.TRANSPARENT);
 		
 		//库存
 		HFViewGroup kucun=contentView.hfAddView(new HFViewGroup(YuanTianjiaActivity.this))
@@ -153,7 +154,7 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 		edt_kucun=kucun.hfAddView(HFEditText.hfCreate(YuanTianjiaActivity.this,14,0xff333333,InputType.TYPE_CLASS_NUMBER))
 				.hfSetSize(dp(200), dp(45))
 				.hfSetX(dp(80))
-				.hfSetBackgroundColor(0);
+				.hfSetBackgroundColor(Color.TRANSPARENT);
 		
 		//地址
 		HFViewGroup dizhi=contentView.hfAddView(new HFViewGroup(YuanTianjiaActivity.this))
@@ -171,7 +172,7 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 		edt_dizhi=dizhi.hfAddView(HFEditText.hfCreate(YuanTianjiaActivity.this,14,0xff333333,InputType.TYPE_CLASS_TEXT))
 				.hfSetSize(dp(200), dp(45))
 				.hfSetX(dp(80))
-				.hfSetBackgroundColor(0);
+				.hfSetBackgroundColor(Color.TRANSPARENT);
  
 		//提交按钮
 		HFButton btn= contentView.hfAddView(HFButton.hfCreate(YuanTianjiaActivity.this,getString(R.string.queding),20,0xff333333,6001,this))
@@ -190,7 +191,7 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 	public void onClick(View view) {
 		int index = (Integer) view.getTag();
 		switch (index){
-			case 50001:
+			case TitleBarView.LEFT_BUTTON_TAG:
 				finish();
 				break;
 			case 6001://提交按钮
@@ -240,7 +241,7 @@ public class YuanTianjiaActivity extends HFActivity implements View.OnClickListe
 							intent.putExtra("danjia",edt_danjia.getText().toString());
 							intent.putExtra("address",edt_dizhi.getText().toString());
 							intent.putExtra("id",o.user_id);
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						}else {
 							Toast.makeText(YuanTianjiaActivity.this,o.res,Toast.LENGTH_SHORT).show();

@@ -2,7 +2,9 @@ package com.brivanor.app.usongc;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -53,31 +55,31 @@ public class YuanXiugaiActivity extends HFActivity implements View.OnClickListen
 		HFViewGroup dianming = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth - dp(30), dp(45)).hfSetBorder(dp(1), 0, 0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(titleBarView.getBottom() + dp(25));
 		dianming.hfAddView(new HFView(this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xFFFFFFFF);
 		dianming.hfAddView(HFTextView.hfCreate(this, getString(R.string.dianming), 14, 0xFFB4B3B4)).hfSetX(dp(15)).hfSetCenterY(0.5);
-		edt_dianming=dianming.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,1)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(0);
+		edt_dianming=dianming.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,InputType.TYPE_CLASS_TEXT)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(Color.TRANSPARENT);
 		edt_dianming.setText(intent.getStringExtra("name"));
 		//收件人手机号
 		HFViewGroup shouji = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth - dp(30), dp(45)).hfSetBorder(dp(1), 0, 0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(dianming.getBottom() + dp(15));
 		shouji.hfAddView(new HFView(this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xFFFFFFFF);
 		shouji.hfAddView(HFTextView.hfCreate(this, getString(R.string.shoujihao), 14, 0xFFB4B3B4)).hfSetX(dp(15)).hfSetCenterY(0.5);
-		edt_shouji=shouji.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,1)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(0);
+		edt_shouji=shouji.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,InputType.TYPE_CLASS_TEXT)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(Color.TRANSPARENT);
 		edt_shouji.setText(intent.getStringExtra("shouji"));
 		//单价
 		HFViewGroup danjia = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth - dp(30), dp(45)).hfSetBorder(dp(1), 0, 0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(shouji.getBottom() + dp(15));
 		danjia.hfAddView(new HFView(this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xFFFFFFFF);
 		danjia.hfAddView(HFTextView.hfCreate(this, getString(R.string.danjiamao), 14, 0xFFB4B3B4)).hfSetX(dp(15)).hfSetCenterY(0.5);
-		edt_danjia=danjia.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,1)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(0);
+		edt_danjia=danjia.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,InputType.TYPE_CLASS_TEXT)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(Color.TRANSPARENT);
 		edt_danjia.setText(intent.getStringExtra("danjia"));
 		//地址
 		HFViewGroup dizhi = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth - dp(30), dp(45)).hfSetBorder(dp(1), 0, 0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(danjia.getBottom() + dp(15));
 		dizhi.hfAddView(new HFView(this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xFFFFFFFF);
 		dizhi.hfAddView(HFTextView.hfCreate(this, getString(R.string.dizhimao), 14, 0xFFB4B3B4)).hfSetX(dp(15)).hfSetCenterY(0.5);
-		edt_dizhi=dizhi.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,1)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(0);
+		edt_dizhi=dizhi.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,InputType.TYPE_CLASS_TEXT)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(Color.TRANSPARENT);
 		edt_dizhi.setText(intent.getStringExtra("address"));
 		//库存
 		HFViewGroup kucun = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth - dp(30), dp(45)).hfSetBorder(dp(1), 0, 0xFFDDDDDD).hfSetCenterX(0.5).hfSetY(dizhi.getBottom() + dp(15));
 		kucun.hfAddView(new HFView(this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xFFFFFFFF);
 		kucun.hfAddView(HFTextView.hfCreate(this, getString(R.string.kucunmao), 14, 0xFFB4B3B4)).hfSetX(dp(15)).hfSetCenterY(0.5);
-		edt_kucun=kucun.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,1)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(0);
+		edt_kucun=kucun.hfAddView(HFEditText.hfCreate(this, 14, 0xFF333333,InputType.TYPE_CLASS_TEXT)).hfSetSize(dp(200),dp(45)).hfSetX(dp(80)).hfSetBackgroundColor(Color.TRANSPARENT);
 		edt_kucun.setText(intent.getStringExtra("ku_num"));
 		//确定
 		contentView.hfAddView(HFButton.hfCreate(this, getString(R.string.queding), 20, 0xFF333333,6001, this)).hfSetSize(dp(165), dp(50)).hfSetBorder(dp(5),0xFFFAE14B).hfSetCenterX(0.5).hfSetCenterY(0.7);
@@ -97,7 +99,7 @@ public class YuanXiugaiActivity extends HFActivity implements View.OnClickListen
 	public void onClick(View view) {
 		int tag = (int) view.getTag();
 		switch (tag){
-			case 50001:
+			case TitleBarView.LEFT_BUTTON_TAG:
 				finish();
 				break;
 			case 6001:

@@ -284,7 +284,7 @@ public class YuanYuezhangdanActivity extends HFActivity implements OnClickListen
 	public void onClick(View view) {
 		int tag = (Integer) view.getTag();
 		switch (tag){
-			case 50001:
+			case TitleBarView.LEFT_BUTTON_TAG:
 				finish();
 				break;
 			case 8001:
@@ -387,7 +387,7 @@ public class YuanYuezhangdanActivity extends HFActivity implements OnClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
-		if(keyCode==4&&popGroup.getVisibility()==HFView.VISIBLE)
+		if(keyCode==KeyEvent.KEYCODE_BACK&&popGroup.getVisibility()==HFView.VISIBLE)
 		{
 			popGroup.setVisibility(HFView.INVISIBLE);
 			return true;

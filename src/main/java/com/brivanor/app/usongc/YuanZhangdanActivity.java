@@ -260,7 +260,7 @@ public class YuanZhangdanActivity extends HFActivity implements View.OnClickList
                 line.hfSetCenterX(0.75f);
                 listView.setAdapter(adapter2);
                 break;
-            case 50001:
+            case TitleBarView.LEFT_BUTTON_TAG:
                 finish();
                 break;
         }

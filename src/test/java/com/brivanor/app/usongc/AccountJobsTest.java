@@ -9,6 +9,7 @@ import static stubserver.AppClient.month;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -356,7 +357,7 @@ public class AccountJobsTest extends Screens {
         press(mine, "退出登录");
         tap(mine, "确定");
         next(mine, LoginActivity.class);
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getAll().isEmpty());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getAll().isEmpty());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

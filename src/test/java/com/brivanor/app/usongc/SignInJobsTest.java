@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -160,6 +161,6 @@ public class SignInJobsTest extends Screens {
     }
 
     private static String savedToken() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("token", null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", null);
     }
 }

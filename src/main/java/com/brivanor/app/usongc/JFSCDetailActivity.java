@@ -142,9 +142,9 @@ public class JFSCDetailActivity extends AppCompatActivity implements View.OnClic
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, "YOUR_AES_KEY_16B", "YOUR_AES_IV_16B_");
         LogUtils.print("id:" + intent.getStringExtra("id"));
-        String jiami_classify_id = AesUtils.encrypt(intent.getStringExtra("id"), "YOUR_AES_KEY_16B", "YOUR_AES_IV_16B_");
+        String jiami_prize_id = AesUtils.encrypt(intent.getStringExtra("id"), "YOUR_AES_KEY_16B", "YOUR_AES_IV_16B_");
         params.put("token", jiami_token);
-        params.put("prize_id", jiami_classify_id);
+        params.put("prize_id", jiami_prize_id);
         GsonRequest<PrizeInfoResult> request = new GsonRequest<>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_PRIZE_GOODS_DETAIL, PrizeInfoResult.class, null, new Response.Listener<PrizeInfoResult>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override

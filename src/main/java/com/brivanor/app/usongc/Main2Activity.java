@@ -72,18 +72,18 @@ public class Main2Activity extends HFActivity implements View.OnClickListener {
                             updateUrl = result.update_url;
                             HFViewGroup update = contentView.hfAddView(new HFViewGroup(Main2Activity.this)).hfSetSize(1.0, 1.0);
                             update.hfAddView(new HFView(Main2Activity.this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xaa000000);
-                            HFViewGroup singoutGroup = update.hfAddView(new HFViewGroup(Main2Activity.this))
+                            HFViewGroup updateDialog = update.hfAddView(new HFViewGroup(Main2Activity.this))
                                     .hfSetSize(UITools.screenWidth - dp(30), dp(150))
                                     .hfSetBackgroundColor(0xffffffff).hfSetCenter(0.5, 0.5);
-                            singoutGroup.hfAddView(HFTextView.hfCreate(Main2Activity.this, "标题", 20, 0xff333333))
+                            updateDialog.hfAddView(HFTextView.hfCreate(Main2Activity.this, "标题", 20, 0xff333333))
                                     .hfSetSize(UITools.screenWidth - dp(30), dp(40)).hfSetGravity(Gravity.CENTER);
-                            HFTextView tv_sign_out = singoutGroup.hfAddView(HFTextView.hfCreate(Main2Activity.this, "", 17, 0xff333333, false));
-                            tv_sign_out.setMaxWidth(UITools.screenWidth - dp(50));
-                            tv_sign_out.setLineSpacing(0, 1.2f);
-                            tv_sign_out.hfSetText("有新版本请更新！").hfSetCenterX(0.5).hfSetY(dp(50));
-                            singoutGroup.hfAddView(HFButton.hfCreate(Main2Activity.this, getString(R.string.queding), 17, 0xff333333, 952, Main2Activity.this))
+                            HFTextView tv_update = updateDialog.hfAddView(HFTextView.hfCreate(Main2Activity.this, "", 17, 0xff333333, false));
+                            tv_update.setMaxWidth(UITools.screenWidth - dp(50));
+                            tv_update.setLineSpacing(0, 1.2f);
+                            tv_update.hfSetText("有新版本请更新！").hfSetCenterX(0.5).hfSetY(dp(50));
+                            updateDialog.hfAddView(HFButton.hfCreate(Main2Activity.this, getString(R.string.queding), 17, 0xff333333, 952, Main2Activity.this))
                                     .hfSetSize(UITools.screenWidth - dp(30), dp(40)).hfSetRight(1.0).hfSetBottom(1.0);
-                            singoutGroup.hfAddView(new HFView(Main2Activity.this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffededed).hfSetBottom(dp(110));
+                            updateDialog.hfAddView(new HFView(Main2Activity.this)).hfSetSize(UITools.screenWidth - dp(30), dp(1)).hfSetBackgroundColor(0xffededed).hfSetBottom(dp(110));
                         } else {
                             SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                             String token=sp.getString("token","");

@@ -71,9 +71,9 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
         String token = sp.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, "YOUR_AES_KEY", "YOUR_AES_IV");
-        String jiami_page = AesUtils.encrypt(intent.getStringExtra("id"), "YOUR_AES_KEY", "YOUR_AES_IV");
+        String jiami_prize_order_id = AesUtils.encrypt(intent.getStringExtra("id"), "YOUR_AES_KEY", "YOUR_AES_IV");
         params.put("token", jiami_token);
-        params.put("prize_order_id",jiami_page);
+        params.put("prize_order_id",jiami_prize_order_id);
         GsonRequest<PrizeOrderDetailResult> request = new GsonRequest<>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_SHOP_MY_PRIZE_ORDER_DETAIL, PrizeOrderDetailResult.class, null,
                 new com.android.volley.Response.Listener<PrizeOrderDetailResult>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -150,9 +150,9 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
         String token = sp.getString("token", "");
         HashMap<String, String> params = new HashMap<>();
         String jiami_token = AesUtils.encrypt(token, "YOUR_AES_KEY", "YOUR_AES_IV");
-        String jiami_page = AesUtils.encrypt(intent.getStringExtra("id"), "YOUR_AES_KEY", "YOUR_AES_IV");
+        String jiami_shop_order_id = AesUtils.encrypt(intent.getStringExtra("id"), "YOUR_AES_KEY", "YOUR_AES_IV");
         params.put("token", jiami_token);
-        params.put("shop_order_id",jiami_page);
+        params.put("shop_order_id",jiami_shop_order_id);
         GsonRequest<OrderDetailResult> request = new GsonRequest<>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_SHOP_MY_ORDER_DETAIL, OrderDetailResult.class, null,
                 new com.android.volley.Response.Listener<OrderDetailResult>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -50,8 +50,8 @@ import java.util.HashMap;
 
 public class ShangpinDetailActivity extends AppCompatActivity implements View.OnClickListener{
 	// AES key and IV used to encrypt all request parameters
-	private static final String tokenKey = "AES_KEY_PLACEHOLDER";
-	private static final String tokenIv = "AES_IV_PLACEHOLDER";
+	private static final String key = "AES_KEY_PLACEHOLDER";
+	private static final String iv = "AES_IV_PLACEHOLDER";
 	private TextView tv_name;
 	private TextView tv_price;
 	private TextView tv_kucun;
@@ -145,10 +145,10 @@ mask = findViewById(R.id.view_mask);
 		dialog = new ProgersssDialog(ShangpinDetailActivity.this);
 		String token = getSharedPreferences("user", MODE_PRIVATE).getString("token","");
 		HashMap<String,String> params = new HashMap<>();
-		String jiami_token =  AesUtils.encrypt(token, tokenKey, tokenIv);
-		String jiami_classify_id =  AesUtils.encrypt(intent.getStringExtra("id"), tokenKey, tokenIv);
+		String jiami_token =  AesUtils.encrypt(token, key, iv);
+		String jiami_goods_id =  AesUtils.encrypt(intent.getStringExtra("id"), key, iv);
 		params.put( "token",jiami_token );
-		params.put( "goods_id",jiami_classify_id );
+		params.put( "goods_id",jiami_goods_id );
 		GsonRequest<GoodDetailResult> request = new GsonRequest<GoodDetailResult>( Request.Method.POST,
 				HttpAddress.ADDRESS+HttpAddress.METHOD_SHOP_GOODS_DETAIL,GoodDetailResult.class,
 				null,
@@ -300,11 +300,11 @@ tv.setText( keys.get( j ) );
 		dialog = new ProgersssDialog(ShangpinDetailActivity.this);
 		String token = getSharedPreferences("user", MODE_PRIVATE).getString("token","");
 		HashMap<String,String> params = new HashMap<>();
-		String jiami_token =  AesUtils.encrypt(token, tokenKey, tokenIv);
-		String jiami_type = AesUtils.encrypt("1", tokenKey, tokenIv);
-		String jiami_goodsId = AesUtils.encrypt(intent.getStringExtra("id"), tokenKey, tokenIv);
-		String jiami_selectedid = AesUtils.encrypt(ids.toString(), tokenKey, tokenIv);
-		String jiami_num = AesUtils.encrypt(""+number, tokenKey, tokenIv);
+		String jiami_token =  AesUtils.encrypt(token, key, iv);
+		String jiami_type = AesUtils.encrypt("1", key, iv);
+		String jiami_goodsId = AesUtils.encrypt(intent.getStringExtra("id"), key, iv);
+		String jiami_selectedid = AesUtils.encrypt(ids.toString(), key, iv);
+		String jiami_num = AesUtils.encrypt(""+number, key, iv);
 		params.put( "token",jiami_token );
 		params.put( "type",jiami_type );
 		params.put( "goods_id",jiami_goodsId );
@@ -344,10 +344,10 @@ tv.setText( keys.get( j ) );
 		dialog = new ProgersssDialog(ShangpinDetailActivity.this);
 		String token = getSharedPreferences("user", MODE_PRIVATE).getString("token","");
 		HashMap<String,String> params = new HashMap<>();
-		String jiami_token =  AesUtils.encrypt(token, tokenKey, tokenIv);
-		String jiami_goodsid = AesUtils.encrypt( intent.getStringExtra("id"), tokenKey, tokenIv);
-		String jiami_selectedid = AesUtils.encrypt( ids.toString(), tokenKey, tokenIv);
-		String jiami_number = AesUtils.encrypt( number+"", tokenKey, tokenIv);
+		String jiami_token =  AesUtils.encrypt(token, key, iv);
+		String jiami_goodsid = AesUtils.encrypt( intent.getStringExtra("id"), key, iv);
+		String jiami_selectedid = AesUtils.encrypt( ids.toString(), key, iv);
+		String jiami_number = AesUtils.encrypt( number+"", key, iv);
 		params.put( "token",jiami_token );
 		params.put( "goods_id",jiami_goodsid );
 		params.put( "select_id",jiami_selectedid );

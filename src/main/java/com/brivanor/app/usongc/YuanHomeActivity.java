@@ -553,8 +553,8 @@ public class YuanHomeActivity extends HFActivity implements OnClickListener {
         chenggongGroup.setVisibility(View.INVISIBLE);
 
         sign_out = contentView.hfAddView(new HFViewGroup(this)).hfSetSize(UITools.screenWidth, UITools.screenHeight);
-        HFView view14 = sign_out.hfAddView(new HFView(this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xAA000000);
-        view14.setOnClickListener(new OnClickListener() {
+        HFView signOutAlpha = sign_out.hfAddView(new HFView(this)).hfSetSize(1.0, 1.0).hfSetBackgroundColor(0xAA000000);
+        signOutAlpha.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 sign_out.setVisibility(View.INVISIBLE);

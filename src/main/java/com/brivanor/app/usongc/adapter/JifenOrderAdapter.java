@@ -114,10 +114,10 @@ public class JifenOrderAdapter extends BaseAdapter {
 
                         HashMap<String, String> params = new HashMap<>();
                         String jiami_token = AesUtils.encrypt(token, "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
-                        String jiami_page = AesUtils.encrypt(data.get(position).prize_order_id + "", "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
+                        String jiami_prize_order_id = AesUtils.encrypt(data.get(position).prize_order_id + "", "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
 
                         params.put("token", jiami_token);
-                        params.put("prize_order_id", jiami_page);
+                        params.put("prize_order_id", jiami_prize_order_id);
 
                         GsonRequest<JifenOrderResult> request = new GsonRequest<>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_SHOP_PRIZE_ORDER_SUCCESS, JifenOrderResult.class, null,
                                 new Response.Listener<JifenOrderResult>() {

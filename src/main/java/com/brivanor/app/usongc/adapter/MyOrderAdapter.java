@@ -102,10 +102,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
 
                         HashMap<String, String> params = new HashMap<>();
                         String jiami_token = AesUtils.encrypt(token, "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
-                        String jiami_page = AesUtils.encrypt(data.get(position).shop_order_id + "", "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
+                        String jiami_shop_order_id = AesUtils.encrypt(data.get(position).shop_order_id + "", "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE");
 
                         params.put("token", jiami_token);
-                        params.put("shop_order_id", jiami_page);
+                        params.put("shop_order_id", jiami_shop_order_id);
 
                         GsonRequest<JifenOrderResult> request = new GsonRequest<>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_SHOP_ORDER_SUCCESS, JifenOrderResult.class, null,
                                 new Response.Listener<JifenOrderResult>() {

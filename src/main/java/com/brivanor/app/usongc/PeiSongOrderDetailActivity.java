@@ -115,7 +115,7 @@ public class PeiSongOrderDetailActivity extends HFActivity implements View.OnCli
 
     private void addView() {
         arrayList = new ArrayList<>();
-        TitleBarView titleBarView = (TitleBarView) contentView.hfAddView(new TitleBarView(this, "客户订单", 0xff333333, 0xffffffff, R.mipmap.btn_back, 0, this));
+        TitleBarView titleBarView = contentView.hfAddView(new TitleBarView(this, "客户订单", 0xff333333, 0xffffffff, R.mipmap.btn_back, 0, this));
 
         listView = contentView.hfAddView(new HFListView(this))
                 .hfSetSize(UITools.screenWidth,

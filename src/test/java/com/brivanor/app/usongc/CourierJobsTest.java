@@ -129,7 +129,7 @@ public class CourierJobsTest extends Screens {
     private static void search(Activity home, String text) {
         EditText field = null;
         for (TextView view : texts(home.getWindow().getDecorView())) {
-            if (view instanceof EditText && "搜索店名".contentEquals(((EditText) view).getHint())) field = (EditText) view;
+            if (view instanceof EditText && "搜索店名".contentEquals(view.getHint())) field = (EditText) view;
         }
         field.requestFocus();
         shadowOf(home).setCurrentFocus(field);

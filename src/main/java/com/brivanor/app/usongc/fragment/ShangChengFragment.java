@@ -7,9 +7,7 @@ import android.support.v4.app.Fragment;
 public class ShangChengFragment extends Fragment {
 
     public static ShangChengFragment newInstance(){
-        ShangChengFragment f=new ShangChengFragment();
-        Bundle bundle=new Bundle();
-        return f;
+        return new ShangChengFragment();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stands in for the app's backend, which can't be had: the courier's screens (protocol spec 3 E):
+// Stands in for the app's backend, which can't be had: the courier's screens:
 // customers by route, deliveries, customer records, bills and cash, orders to deliver.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stands in for the app's backend, which can't be had: the points endpoints (protocol spec 3 D) —
+// Stands in for the app's backend, which can't be had: the points endpoints —
 // the points ledger, the ranking, the prize mall and prize orders paid with points.
 package stubserver;
 

@@ -1,5 +1,5 @@
-// Stands in for the app's backend, which can't be had: the mall, cart, address and shop-order endpoints
-// (protocol spec 3 C), and the payment providers (Alipay, WeChat Pay) with their notifications to it.
+// Stands in for the app's backend, which can't be had: the mall, cart, address and shop-order endpoints,
+// and the payment providers (Alipay, WeChat Pay) with their notifications to it.
 package stubserver;
 
 import com.brivanor.app.usongc.wxapi.Params;
@@ -659,7 +659,7 @@ class ShopApi {
 		return null;
 	}
 
-	/** An id parameter as a number, -1 when it is not one. */
+	/** Rounded to cents. */
 	static double round(double v) {
 		return Math.round(v * 100) / 100.0;
 	}

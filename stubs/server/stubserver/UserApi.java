@@ -1,5 +1,5 @@
-// Stands in for the app's backend, which can't be had: app start, accounts and push id (protocol
-// spec 3 A) and the customer's home, profile, contact and monthly bills (3 B).
+// Stands in for the app's backend, which can't be had: app start, accounts and push id, and the
+// customer's home, profile, contact and monthly bills.
 package stubserver;
 
 import stubserver.State.DeliveryLog;

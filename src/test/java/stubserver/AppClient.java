@@ -17,7 +17,7 @@ import java.util.Scanner;
 public class AppClient {
 
 	/** The key/IV pair of the app's home calls. */
-	public static final String[] P1 = StubServer.PAIRS[0];
+	public static final String[] HOME_PAIR = StubServer.PAIRS[0];
 
 	/** POSTs name/value pairs as Volley's form body, each value encrypted by the app's AesUtils with pair; answers the body. */
 	public static String post(String url, String[] pair, String... kv) {

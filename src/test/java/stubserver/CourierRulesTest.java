@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The courier rules of the stub server (protocol section 3 E), over HTTP as the app sends them. */
+/** The courier rules of the stub server, over HTTP as the app sends them. */
 public class CourierRulesTest {
 
 	String base, first, second;
@@ -32,7 +32,7 @@ public class CourierRulesTest {
 
 	/** POSTs the values encrypted with the courier home's pair, the token first when given. */
 	<T> T post(String token, String method, Class<T> type, String... kv) {
-		return new Gson().fromJson(AppClient.post(base + "/app/home/ajax/" + method, AppClient.P1, token == null ? kv : AppClient.signed(token, kv)), type);
+		return new Gson().fromJson(AppClient.post(base + "/app/home/ajax/" + method, AppClient.HOME_PAIR, token == null ? kv : AppClient.signed(token, kv)), type);
 	}
 
 	String res(String token, String method, String... kv) {

@@ -1,7 +1,7 @@
 package stubserver;
 
 import static org.junit.Assert.assertEquals;
-import static stubserver.AppClient.P1;
+import static stubserver.AppClient.HOME_PAIR;
 
 import com.brivanor.app.usongc.http.HttpResult;
 import com.brivanor.app.usongc.http.result.CreateOrderResule;
@@ -27,7 +27,7 @@ public class ShopRulesTest {
 	@Before
 	public void login() throws Exception {
 		base = StubServer.start();
-		token = post("/app/home/ajax/UserLogin", P1, LoginResult.class, "phone", "13900000001", "password", "123456", "push_id", "").token;
+		token = post("/app/home/ajax/UserLogin", HOME_PAIR, LoginResult.class, "phone", "13900000001", "password", "123456", "push_id", "").token;
 	}
 
 	String raw(String path, String[] pair, String... kv) {
@@ -61,10 +61,10 @@ public class ShopRulesTest {
 		raw("/app/home/alipay/create", CONFIRM, "token", token, "pay_type", "2", "shop_order_id", id, "location_id", "101", "remark", "");
 		assertEquals(3, ajax("ShopMyOrder", MINE, MyOrderResult.class, "page", "1").order_list.size());
 		String[] notify = {"out_trade_no", lastTradeNo(), "trade_status", "TRADE_SUCCESS", "total_amount", "56.79"};
-		assertEquals("金额不符", new Gson().fromJson(raw("/app/home/alipay/notify", P1, notify), HttpResult.class).res);
+		assertEquals("金额不符", new Gson().fromJson(raw("/app/home/alipay/notify", HOME_PAIR, notify), HttpResult.class).res);
 		notify[5] = "56.80";
-		assertEquals("success", raw("/app/home/alipay/notify", P1, notify));
-		assertEquals("success", raw("/app/home/alipay/notify", P1, notify));
+		assertEquals("success", raw("/app/home/alipay/notify", HOME_PAIR, notify));
+		assertEquals("success", raw("/app/home/alipay/notify", HOME_PAIR, notify));
 
 		MyJifenResult points = ajax("UserInfoScore", MINE, MyJifenResult.class, "page", "1");
 		assertEquals("556", points.score);
@@ -79,8 +79,8 @@ public class ShopRulesTest {
 	@Test
 	public void prizeOrderSpendsItsPointsOnRedeemAndNoMore() throws Exception {
 		String id = ajax("CreatePrizeOrder", PRIZE, CreatePrizeResult.class, "prize_id", "1", "select_id", "42", "num", "2").prize_order_id;
-		ajax("PayPrizeOrder", P1, HttpResult.class, "prize_order_id", id, "location_id", "101", "remark", "");
-		assertEquals("订单已兑换", ajax("PayPrizeOrder", P1, HttpResult.class, "prize_order_id", id, "location_id", "101", "remark", "").res);
+		ajax("PayPrizeOrder", HOME_PAIR, HttpResult.class, "prize_order_id", id, "location_id", "101", "remark", "");
+		assertEquals("订单已兑换", ajax("PayPrizeOrder", HOME_PAIR, HttpResult.class, "prize_order_id", id, "location_id", "101", "remark", "").res);
 
 		MyJifenResult points = ajax("UserInfoScore", MINE, MyJifenResult.class, "page", "1");
 		assertEquals("420", points.score_list.get(0).num);

@@ -202,8 +202,7 @@ public class ConfirmActivity extends AppCompatActivity implements View.OnClickLi
                         foot.findViewById(R.id.ll_waring).setVisibility(View.INVISIBLE);
                     }
 
-                    // Concatenating with "" turns the value into a CharSequence, so setText(int)
-                    // can never read a number as a string resource id.
+                    // setText takes no float: concatenating with "" turns the amount into a CharSequence.
                     tv_total_money.setText(response.order_info.total_money + "");
                     arrayList.addAll(response.order_info.goods_list);
                     adapter.notifyDataSetChanged();

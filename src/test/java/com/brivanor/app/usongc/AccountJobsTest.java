@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** The customer's address, payment success, orders, profile, head image, bills, contact and logout (jobs 13-15, 20-24). */
+/** The customer's address, payment success, orders, profile, head image, bills, contact and logout. */
 public class AccountJobsTest extends Screens {
 
     /** The signed-in customer buys goods now, as the goods page does; answers the new order's id. */
@@ -78,7 +78,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j13_addressIsAddedWithTheCityPickerThenEditedAndTheConfirmScreenShowsIt() {
+    public void addressIsAddedWithTheCityPickerThenEditedAndTheConfirmScreenShowsIt() {
         signInUser(51);
         ConfirmActivity confirm = open(ConfirmActivity.class, with(ConfirmActivity.class, buyNow(51, "2", "1")));
         waitForText(confirm, "11.9");
@@ -119,7 +119,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j14_paidOrderShowsItsSuccessPageAndOpensItsDetail() {
+    public void paidOrderShowsItsSuccessPageAndOpensItsDetail() {
         signInUser(1);
         final int payments = state.payments.size();
         ActivityController<ConfirmActivity> controller = Robolectric.buildActivity(ConfirmActivity.class,
@@ -169,7 +169,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j14_successPageWhoseOrderCannotBeReadTakesItsSpinnerAway() {
+    public void successPageWhoseOrderCannotBeReadTakesItsSpinnerAway() {
         signInUser(1);
         HttpAddress.ADDRESS = "http://127.0.0.1:1/";
         PaySuccessActivity success = open(PaySuccessActivity.class, with(PaySuccessActivity.class, "1"));
@@ -178,7 +178,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j15_ordersShowTheirStatusReceiptCompletesAShippedOneAndTheDetailShowsLinesAndTotals() {
+    public void ordersShowTheirStatusReceiptCompletesAShippedOneAndTheDetailShowsLinesAndTotals() {
         signInUser(1);
         final MyOrderActivity orders = open(MyOrderActivity.class);
         waitForText(orders, "待收货");
@@ -208,7 +208,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j20_profileShowsHeadNameAddressPointsAndStock() {
+    public void profileShowsHeadNameAddressPointsAndStock() {
         signInUser(1);
         MineActivity mine = open(MineActivity.class);
         waitForText(mine, "便民超市");
@@ -218,7 +218,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j21_pickedHeadIsCompressedUploadedServedAndShownOnTheProfile() throws Exception {
+    public void pickedHeadIsCompressedUploadedServedAndShownOnTheProfile() throws Exception {
         signInUser(1);
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/red.png");
         picture.getParentFile().mkdirs();
@@ -277,7 +277,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j22_billsShowTheirMonthsAMonthItsRowsAndCashIsAskedFor() {
+    public void billsShowTheirMonthsAMonthItsRowsAndCashIsAskedFor() {
         signInUser(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         YueZhangdanListActivity bills = open(YueZhangdanListActivity.class);
@@ -301,7 +301,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j22_cashRequestThatCannotBeSentUncoversThePayScreen() {
+    public void cashRequestThatCannotBeSentUncoversThePayScreen() {
         signInUser(1);
         PayActivity pay = open(PayActivity.class, with(PayActivity.class, "1"));
         pay.findViewById(R.id.ll_xianjin).performClick();
@@ -321,7 +321,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j23_contactShowsTheCourierServiceAndComplaintNumbersAndDialsThem() {
+    public void contactShowsTheCourierServiceAndComplaintNumbersAndDialsThem() {
         signInUser(1);
         final LianXiActivity contact = open(LianXiActivity.class);
         waitFor(new Callable<Boolean>() {
@@ -337,7 +337,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j23_contactPopupOpensWhenTheNumbersFailedToLoad() {
+    public void contactPopupOpensWhenTheNumbersFailedToLoad() {
         signInUser(1);
         HttpAddress.ADDRESS = "http://127.0.0.1:1/";
         LianXiActivity contact = open(LianXiActivity.class);
@@ -347,7 +347,7 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-    public void j24_logoutClearsThePushIdAndTheSavedLoginAndOpensLogin() {
+    public void logoutClearsThePushIdAndTheSavedLoginAndOpensLogin() {
         signInUser(1);
         synchronized (state) {
             state.userById(1).push_id = "push-1";

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
-/** The courier's (配送员) jobs J26-J36, from the screens through the stub server's seed. */
+/** The courier's (配送员) screens, through the stub server's seed. */
 public class CourierJobsTest extends Screens {
 
     private String pushId(int courier) {
@@ -138,7 +138,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j26_customersByRoutePagedAndSearchedWithRedDotsAndThePushId() {
+    public void customersByRoutePagedAndSearchedWithRedDotsAndThePushId() {
         synchronized (state) {
             state.courierById(1).push_id = "old-device";
         }
@@ -164,7 +164,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j26_searchResultsGetNoRoutePageAppended() throws Exception {
+    public void searchResultsGetNoRoutePageAppended() throws Exception {
         signInCourier(1);
         final YuanHomeActivity home = open(YuanHomeActivity.class);
         final AbsListView list = listOf(home, "便民超市");
@@ -179,7 +179,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j27_deliveryIsRecordedAtPriceTimesQuantityAndAlertsTheCustomer() {
+    public void deliveryIsRecordedAtPriceTimesQuantityAndAlertsTheCustomer() {
         signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         tapRow(home, "便民超市");
@@ -208,7 +208,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j28_addedCustomerJoinsTheListAndTheCount() {
+    public void addedCustomerJoinsTheListAndTheCount() {
         signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         AbsListView list = listOf(home, "便民超市");
@@ -233,7 +233,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j29_editedCustomerShowsTheChangeAndDeletedOneLeavesTheList() {
+    public void editedCustomerShowsTheChangeAndDeletedOneLeavesTheList() {
         signInCourier(1);
         final YuanHomeActivity home = open(YuanHomeActivity.class);
         tapRow(home, "平安超市");
@@ -261,7 +261,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j30_deliveryLogPagesAndMonthlyBillsOpenTheirMonth() {
+    public void deliveryLogPagesAndMonthlyBillsOpenTheirMonth() {
         signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         waitForText(home, "便民超市");
@@ -282,7 +282,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j30_deliveryLogAsksOnePageAtATimeAndAgainForAFailedOne() throws Exception {
+    public void deliveryLogAsksOnePageAtATimeAndAgainForAFailedOne() throws Exception {
         addLogs(1, 20);
         signInCourier(1);
         final YuanZhangdanActivity bills = open(YuanZhangdanActivity.class);
@@ -303,7 +303,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j31_monthSumsPerCustomerFiltersAndCashReceivedPaysTheBill() {
+    public void monthSumsPerCustomerFiltersAndCashReceivedPaysTheBill() {
         signInCourier(1);
         final YuanYuezhangdanActivity detail = open(YuanYuezhangdanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), YuanYuezhangdanActivity.class)
@@ -346,7 +346,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j32_shippingAPaidOrderLeavesItAwaitingReceipt() {
+    public void shippingAPaidOrderLeavesItAwaitingReceipt() {
         signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         waitForText(home, "便民超市");
@@ -366,7 +366,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j33_deliveryRecordsOpenFromThePopupWithTheFirstRecordShown() {
+    public void deliveryRecordsOpenFromThePopupWithTheFirstRecordShown() {
         signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         tapRow(home, "便民超市");
@@ -376,7 +376,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j33_deliveryRecordsAskOnePageAtATime() throws Exception {
+    public void deliveryRecordsAskOnePageAtATime() throws Exception {
         addLogs(1, 40);
         signInCourier(1);
         YuanPeisongJiluActivity records = open(YuanPeisongJiluActivity.class,
@@ -388,7 +388,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j34_logoutClearsThePushIdAndTheLogin() {
+    public void logoutClearsThePushIdAndTheLogin() {
         signInCourier(1);
         YuanHomeActivity home = open(YuanHomeActivity.class);
         waitFor(() -> "".equals(pushId(1)));
@@ -405,7 +405,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j35_wechatHelperAsksForWechatAndSendsNothing() {
+    public void wechatHelperAsksForWechatAndSendsNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WXApiManager.init(activity);
         int registered = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
@@ -420,7 +420,7 @@ public class CourierJobsTest extends Screens {
     }
 
     @Test
-    public void j36_alternateScreensShowTheirContent() {
+    public void alternateScreensShowTheirContent() {
         signInUser(1);
         synchronized (state) {
             for (int i = 0; i < 15; i++) {

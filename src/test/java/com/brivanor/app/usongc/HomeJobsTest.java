@@ -18,11 +18,11 @@ import java.util.concurrent.Callable;
 
 import stubserver.State;
 
-/** The customer's home statement and the bottom tabs (jobs 5 and 6). */
+/** The customer's home statement and the bottom tabs. */
 public class HomeJobsTest extends Screens {
 
     @Test
-    public void j05_homeStatementPagesAndAlertMarksRead() {
+    public void homeStatementPagesAndAlertMarksRead() {
         synchronized (state) {
             for (int day = 1; day <= 15; day++) {
                 State.DeliveryLog log = new State.DeliveryLog();
@@ -77,7 +77,7 @@ public class HomeJobsTest extends Screens {
     }
 
     @Test
-    public void j06_tabsSwitchShowTheRedDotAndBackTwiceLeaves() {
+    public void tabsSwitchShowTheRedDotAndBackTwiceLeaves() {
         signInUser(1);
         final HomeActivity home = open(HomeActivity.class);
         waitFor(new Callable<Boolean>() {

@@ -15,11 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Points: the ledger, the points shop and its orders, and the ranking (jobs 16-19). */
+/** Points: the ledger, the points shop and its orders, and the ranking. */
 public class PointsJobsTest extends Screens {
 
     @Test
-    public void j16_ledgerShowsTheScoreAndTheEarnedAndSpentRows() {
+    public void ledgerShowsTheScoreAndTheEarnedAndSpentRows() {
         signInUser(1);
         MyJifenActivity ledger = open(MyJifenActivity.class);
         waitForText(ledger, "兑换 雨伞");
@@ -28,7 +28,7 @@ public class PointsJobsTest extends Screens {
     }
 
     @Test
-    public void j17_prizeIsRedeemedWithSpecQuantityAndAddressForPoints() {
+    public void prizeIsRedeemedWithSpecQuantityAndAddressForPoints() {
         signInUser(1);
         JifenShangchengActivity shop = open(JifenShangchengActivity.class);
         waitForText(shop, "保温杯");
@@ -65,7 +65,7 @@ public class PointsJobsTest extends Screens {
     }
 
     @Test
-    public void j18_prizeOrdersListReceiptCompletesAShippedOneAndTheDetailShowsIt() {
+    public void prizeOrdersListReceiptCompletesAShippedOneAndTheDetailShowsIt() {
         signInUser(1);
         final JifenOrderActivity orders = open(JifenOrderActivity.class);
         waitForText(orders, "待收货");
@@ -97,7 +97,7 @@ public class PointsJobsTest extends Screens {
     }
 
     @Test
-    public void j19_rankingShowsTheFirstInTheHeaderThenTheOthersWithTheirPlaces() {
+    public void rankingShowsTheFirstInTheHeaderThenTheOthersWithTheirPlaces() {
         signInUser(1);
         RankActivity rank = open(RankActivity.class);
         waitForText(rank, "新华便利");

@@ -80,7 +80,7 @@ public abstract class Screens {
 
     /** POSTs name/value pairs to the server, each encrypted as the app does (as a test's stand-in caller); answers the body. */
     protected static String post(String url, String... kv) {
-        return AppClient.post(url, AppClient.P1, kv);
+        return AppClient.post(url, AppClient.HOME_PAIR, kv);
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.State;
 
-/** The shop, search, recommend list, goods detail, cart and the confirm-and-pay screen (jobs 7 to 12). */
+/** The shop, search, recommend list, goods detail, cart and the confirm-and-pay screen. */
 public class ShopJobsTest extends Screens {
 
     private static Intent started(Activity from) {
@@ -65,7 +65,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j07_shopShowsBannersChannelsTilesSortAndPages() {
+    public void shopShowsBannersChannelsTilesSortAndPages() {
         signInUser(1);
         ShangChengActivity shop = open(ShangChengActivity.class);
         ListView all = (ListView) shop.findViewById(R.id.liv_shangcheng);
@@ -91,7 +91,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j07_shopWithOneRecommendShowsItsGoods() {
+    public void shopWithOneRecommendShowsItsGoods() {
         synchronized (state) {
             state.recommends.remove(1);
         }
@@ -102,7 +102,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j08_searchShowsHotWordsAndHistoryAndOpensAResult() {
+    public void searchShowsHotWordsAndHistoryAndOpensAResult() {
         RuntimeEnvironment.getApplication().getSharedPreferences("his", Context.MODE_PRIVATE).edit()
                 .putString("his", "{\"his_list\":[\"饼干\"]}").commit();
         signInUser(1);
@@ -130,7 +130,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j09_recommendListShowsTheGroupAndOpensAGoods() {
+    public void recommendListShowsTheGroupAndOpensAGoods() {
         signInUser(1);
         ShangChengActivity shop = open(ShangChengActivity.class);
         press(shop, "粮油特惠");
@@ -148,7 +148,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j10_goodsDetailPricesTheSpecAndAddsToCartOrBuys() {
+    public void goodsDetailPricesTheSpecAndAddsToCartOrBuys() {
         signInUser(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangpinDetailActivity.class).putExtra("id", "1");
         ShangpinDetailActivity detail = open(ShangpinDetailActivity.class, intent);
@@ -178,7 +178,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j10_goodsDetailBottomButtonsBeforeTheDetailArrivesOpenTheSpecPanel() {
+    public void goodsDetailBottomButtonsBeforeTheDetailArrivesOpenTheSpecPanel() {
         signInUser(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangpinDetailActivity.class).putExtra("id", "1");
         ShangpinDetailActivity detail;
@@ -217,7 +217,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j11_cartChangesRowsOnTheServerTotalsDeletesAndChecksOut() {
+    public void cartChangesRowsOnTheServerTotalsDeletesAndChecksOut() {
         final int water, rice, chips;
         synchronized (state) {
             water = cartRow(2, "", 1);
@@ -285,7 +285,7 @@ public class ShopJobsTest extends Screens {
     }
 
     @Test
-    public void j12_confirmShowsTheOrderAndNeitherPayProviderPaysHere() {
+    public void confirmShowsTheOrderAndNeitherPayProviderPaysHere() {
         signInUser(51);
         ConfirmActivity noAddress = openConfirm(unpaidOrder(2, 51));
         waitForText(noAddress, "+ 添加收货地址");

@@ -22,7 +22,7 @@ import stubserver.StubServer;
 public class SignInJobsTest extends Screens {
 
     @Test
-    public void j01_startRoutesBySavedRoleOrForcesUpdate() {
+    public void startRoutesBySavedRoleOrForcesUpdate() {
         routed(start(), LoginActivity.class);
         signInUser(1);
         routed(start(), HomeActivity.class);
@@ -41,7 +41,7 @@ public class SignInJobsTest extends Screens {
     }
 
     @Test
-    public void j02_customerLogsInAndWrongPasswordShowsServerMessage() {
+    public void customerLogsInAndWrongPasswordShowsServerMessage() {
         LoginActivity login = open(LoginActivity.class);
         fill(login, R.string.qingshurushouji, "13900000001");
         fill(login, R.string.qingshurumima, "654321");
@@ -56,7 +56,7 @@ public class SignInJobsTest extends Screens {
     }
 
     @Test
-    public void j03_registersWithSmsCodeAndWrongCodeIsRefused() {
+    public void registersWithSmsCodeAndWrongCodeIsRefused() {
         LoginActivity login = open(LoginActivity.class);
         tapTag(login, 7002);
         RegisterActivity register = next(login, RegisterActivity.class);
@@ -91,7 +91,7 @@ public class SignInJobsTest extends Screens {
     }
 
     @Test
-    public void j04_resetsForgottenPasswordWithSmsCodeAndLogsInWithIt() {
+    public void resetsForgottenPasswordWithSmsCodeAndLogsInWithIt() {
         LoginActivity login = open(LoginActivity.class);
         tapTag(login, 7001);
         WangjiActivity reset = next(login, WangjiActivity.class);
@@ -121,7 +121,7 @@ public class SignInJobsTest extends Screens {
     }
 
     @Test
-    public void j25_courierLogsInFromTheLoginScreen() {
+    public void courierLogsInFromTheLoginScreen() {
         LoginActivity login = open(LoginActivity.class);
         tapTag(login, 901);
         YuanLoginActivity courier = next(login, YuanLoginActivity.class);
